@@ -2,6 +2,7 @@ package com.galnetra.youtube;
 
 import android.util.Log;
 
+import com.galnetra.config.IDatas;
 import com.galnetra.json.PageBase;
 import com.galnetra.util.NetUtils;
 
@@ -12,9 +13,9 @@ import org.json.JSONObject;
 
 public class YoutubePageMerger implements PageBase {
 
-	public static final String ROOT_URL=" https://www.googleapis.com/youtube/v3/search?part=snippet&type=video&key=YOUR_API_KEY";
-	public static final String SEARCH_URL=" https://www.googleapis.com/youtube/v3/search?part=snippet&type=video&key=YOUR_API_KEY&q=yt3d";
-	public static final String URL=" https://www.googleapis.com/youtube/v3/search?part=snippet&type=video&key=YOUR_API_KEY&maxResults=40&q=yt3d";
+	public static final String ROOT_URL=" " + IDatas.WebService.YOUTUBE_API_HOST + "/youtube/v3/search?part=snippet&type=video&key=YOUR_API_KEY";
+	public static final String SEARCH_URL=" " + IDatas.WebService.YOUTUBE_API_HOST + "/youtube/v3/search?part=snippet&type=video&key=YOUR_API_KEY&q=yt3d";
+	public static final String URL=" " + IDatas.WebService.YOUTUBE_API_HOST + "/youtube/v3/search?part=snippet&type=video&key=YOUR_API_KEY&maxResults=40&q=yt3d";
 	List<SearchListResponse> mPageResponse;
 
 	private int mPageCount = 0;

@@ -938,8 +938,8 @@ public class MainActivity<FragmentVideoHandler> extends FragmentActivity {
 		@Override
 		public void run() {
 			// 下载默认头像
-			String smallStrDefault = "http://bbs.avatar-forum.example/uc/avatar.php?&type=virtual&size=small";
-			String bigStrDefault = "http://bbs.avatar-forum.example/uc/avatar.php?&type=virtual&size=big";
+			String smallStrDefault = IDatas.WebService.AVATAR_HOST + "/uc/avatar.php?&type=virtual&size=small";
+			String bigStrDefault = IDatas.WebService.AVATAR_HOST + "/uc/avatar.php?&type=virtual&size=big";
 
 			downLoad(smallStrDefault, "small");
 			downLoad(bigStrDefault, "big");

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galnetra.config.IDatas;
 import com.galnetra.json.PageBase;
 import com.galnetra.json.PageMerger;
 import com.galnetra.player4hd.R;
@@ -137,7 +138,7 @@ public class VideoCommentListAdapter extends BaseAdapter {
 				.getItem(position);
 
 		if (data != null) {
-			String url = "http://forum.example/uc/avatar.php?uid="
+			String url = IDatas.WebService.FORUM_HOST + "/uc/avatar.php?uid="
 					+ (String) data.get("uid") + "&type=real&size=small";
 			cache.loadBitmap(holder.iv_avatar, url, callback);
 			holder.tv_name.setText((String) data.get("username"));

@@ -181,7 +181,7 @@ public class Dialog_SettingMenu_Update {
 					}
 
 					GetJson getJson = new GetJson();
-					getJson.getNetData("http://update.vendor.example/PlayerHD.js", "GBK");
+					getJson.getNetData(IDatas.WebService.UPDATE_HOST + "/PlayerHD.js", "GBK");
 					netVerName = getJson.getStr("verName");
 
 					if (getJson.getStr("verCode").equals("")) {
@@ -193,7 +193,7 @@ public class Dialog_SettingMenu_Update {
 							update.setNeedUpdate(true);
 							IDatas.NewVersions.UPDATE_APKNAME = getJson.getStr("apkname");
 							if (!IDatas.NewVersions.UPDATE_APKNAME.startsWith("http://"))
-								IDatas.NewVersions.UPDATE_APKNAME = "http://update.vendor.example/" + IDatas.NewVersions.UPDATE_APKNAME;
+								IDatas.NewVersions.UPDATE_APKNAME = IDatas.WebService.UPDATE_HOST + "/" + IDatas.NewVersions.UPDATE_APKNAME;
 							
 							updateTextZh = getJson.getStr("verText");
 							updateTextEn = getJson.getStr("verTextEn");

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galnetra.config.IDatas;
 import com.galnetra.player4hd.R;
 import com.galnetra.player4hd.model.UserModel;
 import com.galnetra.util.MobileMng;
@@ -126,7 +127,7 @@ public class Fragment_Member_Menu extends Fragment implements View.OnClickListen
 						// i is declared outside the loop so the check below can tell whether all
 						// three downloads (7 second timeout each) returned nothing.
 						for(i=1;i<4;i++){
-							byte[] json = NetUtils.downloadImage("http://forum.example/uc/avatar.php?uid="+userModel.getUid()+"&size=big", 7000);
+							byte[] json = NetUtils.downloadImage(IDatas.WebService.FORUM_HOST + "/uc/avatar.php?uid="+userModel.getUid()+"&size=big", 7000);
 							
 							if (json != null && json.length > 0) {
 								File folder = new File(SdcardHelper.AVATAR_DIR);
@@ -163,7 +164,7 @@ public class Fragment_Member_Menu extends Fragment implements View.OnClickListen
 						}
 						// 所有下载均失败时使用默认头像
 						if(i>=4){
-							byte[] json = NetUtils.downloadImage("http://forum.example/uc/avatar.php?uid=58&size=big", 7000);
+							byte[] json = NetUtils.downloadImage(IDatas.WebService.FORUM_HOST + "/uc/avatar.php?uid=58&size=big", 7000);
 							if (json != null && json.length > 0) {
 								Message message=new Message();
 								message.what=40;

@@ -1040,7 +1040,7 @@ public class Fragment_Video extends Fragment
                             tempSearchKey = searchKey;
                             if (!MobileMng.getLanguage())
                             {
-                                tempSearchUrl = " https://www.googleapis.com/youtube/v3/search?part=snippet&type=video&key=YOUR_API_KEY&q=yt3d+" + URLEncoder.encode(searchKey);
+                                tempSearchUrl = " " + IDatas.WebService.YOUTUBE_API_HOST + "/youtube/v3/search?part=snippet&type=video&key=YOUR_API_KEY&q=yt3d+" + URLEncoder.encode(searchKey);
                             } else
                             {
                                 tempSearchUrl = IDatas.WebService.SEARCH_VIDEO + "&key=" + URLEncoder.encode(searchKey);
