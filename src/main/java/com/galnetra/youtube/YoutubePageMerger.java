@@ -135,7 +135,7 @@ public class YoutubePageMerger implements PageBase {
 		if ("time".equals(youtubeURL)) {
 			order = "date";
 		} else if ("hits".equals(youtubeURL)) {
-			order = "viewcount";
+			order = "viewCount";
 		} else if ("rating".equals(youtubeURL)) {
 			order = "rating";
 		} else {
