@@ -21,7 +21,7 @@ public class Utils {
 		if (!url.startsWith("http")) {
 			url = IDatas.WebService.SUBTITLE_PATH + url;
 		}
-		byte[] data = NetUtils.downloadURL(url);
+		byte[] data = NetUtils.downloadURL(url, 7000);
 		if (data == null) {
 			return null;
 		}
