@@ -206,7 +206,7 @@ public class NetPlayerActivity extends BasePlayerActivity {
                     viewLoading.setVisibility(View.GONE);
                     adPlayerController.onPreparedOver(mMediaPlayer_3dv);
                 } else {
-                    onPrepared();
+                    NetPlayerActivity.this.onPrepared();
                 }
             }
         };

@@ -1,0 +1,73 @@
+package com.galnetra.player4hd.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.galnetra.httpserver.HttpServer;
+import com.galnetra.httpserver.ServerManager;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/** What the player tests share: the local relay bound as on a device, the picture's surface. */
+final class Players {
+
+	private Players() {
+	}
+
+	/** Makes bindService hand out HttpServer's binder, as the system does for ServerManager. */
+	static HttpServer bindRelay() {
+		Application app = RuntimeEnvironment.getApplication();
+		HttpServer service = Robolectric.setupService(HttpServer.class);
+		Intent intent = new Intent("com.galnetra.player4hd.HttpServer.HttpServer").setPackage(app.getPackageName());
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(app, HttpServer.class), service.onBind(intent));
+		return service;
+	}
+
+	static void releaseRelay(HttpServer service) {
+		ServerManager.getSingleTon(RuntimeEnvironment.getApplication()).release();
+		service.onDestroy();
+	}
+
+	/**
+	 * The player's SurfaceView gets its surface (Robolectric's holder has none): the callbacks run
+	 * as on a device, the base's (added first, it keeps the surface) before the subclass's.
+	 */
+	static void surfaceCreated(BasePlayerActivity activity) {
+		final Surface surface = new Surface(new SurfaceTexture(0));
+		SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+				new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) -> method.getName().equals("getSurface") ? surface : null);
+		ShadowSurfaceView view = Shadow.extract(activity.mSurfaceView);
+		List<SurfaceHolder.Callback> callbacks = new ArrayList<>(view.getFakeSurfaceHolder().getCallbacks());
+		callbacks.sort(Comparator.comparing(c -> !c.getClass().getName().startsWith(BasePlayerActivity.class.getName() + "$")));
+		for (SurfaceHolder.Callback callback : callbacks) {
+			callback.surfaceCreated(holder);
+		}
+	}
+
+	/** Runs the main looper until done holds (the players prepare on their own threads). */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+}
