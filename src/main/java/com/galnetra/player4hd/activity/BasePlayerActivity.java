@@ -187,8 +187,12 @@ public abstract class BasePlayerActivity extends FragmentActivity {
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             }
 
+            /** The subclasses play again when the surface comes back: from here. */
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                if (isPrepared && !key_back_state) {
+                    videoPosition = getRightVideoPosition();
+                }
             }
         });
 
@@ -537,16 +541,17 @@ public abstract class BasePlayerActivity extends FragmentActivity {
         hideNavigation();
     }
 
-    /** Keeps the position for the restart when the surface comes back, and pauses. */
+    /** Saves the position and pauses. */
     @Override
     protected void onPause() {
         super.onPause();
         updateUIThread.updateStop(false);
         battery.unRegisterReceiver(this);
         if (isPrepared && !key_back_state) {
-            videoPosition = getRightVideoPosition();
-            saveTimeNow(videoPosition);
-            mMediaPlayer_3dv.pause();
+            saveTimeNow(getRightVideoPosition());
+            if (isPlaying) {
+                playOrPause();
+            }
         }
     }
 

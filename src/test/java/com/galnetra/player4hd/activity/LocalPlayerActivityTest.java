@@ -72,7 +72,7 @@ public class LocalPlayerActivityTest {
 		controller = Robolectric.buildActivity(LocalPlayerActivity.class, intent).setup();
 		LocalPlayerActivity activity = controller.get();
 		Players.surfaceCreated(activity);
-		Players.waitFor(() -> activity.isPrepared);
+		Players.waitFor(() -> activity.isPrepared, 0);
 		return activity;
 	}
 
@@ -88,11 +88,11 @@ public class LocalPlayerActivityTest {
 
 		activity.subtitles = new Subtitles("1\n00:00:01,000 --> 00:00:03,000\nHello reef\n".getBytes("UTF-8"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-		Players.waitFor(() -> activity.viewPlaySeekBar.getProgress() >= 1200);
+		Players.waitFor(() -> activity.viewPlaySeekBar.getProgress() >= 1200, 0);
 		// at 1.2 s the cue of 1 s is not on yet: with the delay it starts at 1.5 s
 		assertEquals("", ((TextView) activity.findViewById(R.id.playSubtitleView)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		Players.waitFor(() -> activity.viewPlaySeekBar.getProgress() >= 1800);
+		Players.waitFor(() -> activity.viewPlaySeekBar.getProgress() >= 1800, 0);
 		assertEquals("Hello reef", ((TextView) activity.findViewById(R.id.playSubtitleView)).getText().toString());
 	}
 

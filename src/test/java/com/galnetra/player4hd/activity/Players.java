@@ -15,6 +15,7 @@ import com.galnetra.httpserver.HttpServer;
 import com.galnetra.httpserver.ServerManager;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -62,10 +63,13 @@ final class Players {
 		}
 	}
 
-	/** Runs the main looper until done holds (the players prepare on their own threads). */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
+	/**
+	 * Runs the main looper until done holds (the players prepare on their own threads), moving
+	 * the clock on by step ms a round (for the players' delayed messages).
+	 */
+	static void waitFor(BooleanSupplier done, long step) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 			Thread.sleep(20);
 		}
 		assertTrue(done.getAsBoolean());
