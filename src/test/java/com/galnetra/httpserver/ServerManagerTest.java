@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -18,9 +16,10 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import replacement.Host;
 
 /** Job 45: the local relay that 3dv files are played through. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,12 +27,8 @@ public class ServerManagerTest {
 
 	@Test
 	public void boundRelayReportsItsPortAndServesAFileWhole() throws Exception {
+		Host.prepare();
 		Application app = RuntimeEnvironment.getApplication();
-		HttpServer service = Robolectric.setupService(HttpServer.class);
-		Intent intent = new Intent("com.galnetra.player4hd.HttpServer.HttpServer").setPackage(app.getPackageName());
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-				new ComponentName(app, HttpServer.class), service.onBind(intent));
-
 		ServerManager manager = ServerManager.getSingleTon(app);
 		shadowOf(Looper.getMainLooper()).idle();
 		for (int i = 0; i < 100 && manager.Port() <= 0; i++) {
@@ -54,6 +49,5 @@ public class ServerManagerTest {
 		}
 		assertArrayEquals(content, received.toByteArray());
 		manager.release();
-		service.onDestroy();
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Environment;
 
 import com.galnetra.config.IDatas;
 import com.galnetra.player4hd.db.DownloadDB;
@@ -13,7 +12,6 @@ import com.galnetra.player4hd.model.ThreadInfoModel;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -23,27 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
+import replacement.Host;
 import replacement.Servers;
 
 /** Job 36: a download paused part way resumes with a Range request where it stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadUtilTest {
 
-	static void forget(Class<?> singleton) throws Exception {
-		Field f = singleton.getDeclaredField("singleTon");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
 	@Test
 	public void pausedDownloadResumesFromItsSavedSize() throws Exception {
-		Servers.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Host.prepare();
 		Application app = RuntimeEnvironment.getApplication();
-		forget(DownloadDB.class);
-		forget(DownloadUtil.class);
 		byte[] whole = Files.readAllBytes(Servers.VIDEO_FILE.toPath());
 		int saved = whole.length / 3;
 		String url = IDatas.WebService.VIDEO_PATH + Servers.VIDEO_FILE.getName();
