@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.widget.TextView;
 
-import com.galnetra.httpserver.HttpServer;
 import com.galnetra.player.C3dvplayer;
 import com.galnetra.player4hd.R;
 import com.galnetra.util.SharedPreferencesUtil;
@@ -31,21 +30,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+
+import replacement.Host;
 
 /** The local player (job: play a film of the local list) on the players' shared screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPlayerActivityTest {
 
 	private Application app;
-	private HttpServer relay;
 	private ActivityController<LocalPlayerActivity> controller;
 
 	@Before
 	public void setUp() {
+		Host.prepare();
 		app = RuntimeEnvironment.getApplication();
-		relay = Players.bindRelay();
 	}
 
 	@After
@@ -53,14 +51,12 @@ public class LocalPlayerActivityTest {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
-		Players.releaseRelay(relay);
 	}
 
 	/** Opens the player as LocalAdapter does: the whole list and the position clicked. */
 	private LocalPlayerActivity play() throws Exception {
 		File film = new File(app.getFilesDir(), "Deep Reef.mp4");
 		film.createNewFile();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(film.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ArrayList<HashMap<String, Object>> dataList = new ArrayList<>();
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("address", film.getPath());
@@ -84,7 +80,7 @@ public class LocalPlayerActivityTest {
 		assertTrue(activity.isPlaying);
 		assertTrue(activity.mMediaPlayer_3dv.isPlaying());
 		assertEquals("Deep Reef.mp4", ((TextView) activity.findViewById(R.id.playTitle)).getText().toString());
-		assertEquals("01:00", ((TextView) activity.findViewById(R.id.playDuration)).getText().toString());
+		assertEquals("00:10", ((TextView) activity.findViewById(R.id.playDuration)).getText().toString());
 
 		activity.subtitles = new Subtitles("1\n00:00:01,000 --> 00:00:03,000\nHello reef\n".getBytes("UTF-8"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));

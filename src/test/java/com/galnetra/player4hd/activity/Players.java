@@ -3,16 +3,10 @@ package com.galnetra.player4hd.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
-
-import com.galnetra.httpserver.HttpServer;
-import com.galnetra.httpserver.ServerManager;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -21,30 +15,13 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** What the player tests share: the local relay bound as on a device, the picture's surface. */
+/** What the player tests share: the picture's surface, waiting for the players' threads. */
 final class Players {
 
 	private Players() {
-	}
-
-	/** Makes bindService hand out HttpServer's binder, as the system does for ServerManager. */
-	static HttpServer bindRelay() {
-		Application app = RuntimeEnvironment.getApplication();
-		HttpServer service = Robolectric.setupService(HttpServer.class);
-		Intent intent = new Intent("com.galnetra.player4hd.HttpServer.HttpServer").setPackage(app.getPackageName());
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-				new ComponentName(app, HttpServer.class), service.onBind(intent));
-		return service;
-	}
-
-	static void releaseRelay(HttpServer service) {
-		ServerManager.getSingleTon(RuntimeEnvironment.getApplication()).release();
-		service.onDestroy();
 	}
 
 	/**
