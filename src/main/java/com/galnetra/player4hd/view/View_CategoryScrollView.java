@@ -1,4 +1,4 @@
-package com.galnetra.player4hd.fragment;
+package com.galnetra.player4hd.view;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -16,7 +16,7 @@ import com.galnetra.player4hd.adapter.MemberCommentListViewAdapter;
 /**
  * 用于处理滚动上拉加载
  */
-public class MemberCommentListView extends ListView implements AbsListView.OnScrollListener {
+public class View_PullLoadListView extends ListView implements AbsListView.OnScrollListener {
 
 	/**
 	 * Set only when the adapter is a MemberCommentListViewAdapter; isLoadOver dereferences it.
@@ -33,17 +33,17 @@ public class MemberCommentListView extends ListView implements AbsListView.OnScr
 	private int mRefreshState; //当前加载状态
 	private long refreshOffset=500; //两次刷新的最小间隔
 
-	public MemberCommentListView(Context context) {
+	public View_PullLoadListView(Context context) {
 		super(context);
 		init(context);
 	}
 
-	public MemberCommentListView(Context context, AttributeSet attrs) {
+	public View_PullLoadListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
 	}
 
-	public MemberCommentListView(Context context, AttributeSet attrs, int defStyle) {
+	public View_PullLoadListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init(context);
 	}
