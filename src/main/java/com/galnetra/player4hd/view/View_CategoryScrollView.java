@@ -12,10 +12,15 @@ import android.widget.TextView;
 
 import com.galnetra.player4hd.R;
 import com.galnetra.player4hd.model.CategoryModel;
+import com.galnetra.util.IdManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Horizontal strip of category labels separated by divider text. View ids are item index + 1, and
- * the disabled item is the selected one.
+ * Horizontal strip of category labels separated by divider text. Each label gets an id unique in
+ * the app (rows point their focus at each other's labels), and the disabled item is the selected
+ * one.
  */
 public class View_CategoryScrollView extends HorizontalScrollView implements View.OnClickListener{
 
@@ -23,6 +28,7 @@ public class View_CategoryScrollView extends HorizontalScrollView implements Vie
 	private CategoryModel model;
 	private IOnCategoryClick onClickListener;
 	private int currentClickIndex;
+	private List<TextView> texts = new ArrayList<TextView>();
 	
 	public View_CategoryScrollView(Context context, AttributeSet attrs,
 			int defStyle) {
@@ -56,11 +62,11 @@ public class View_CategoryScrollView extends HorizontalScrollView implements Vie
 	}
 
 	public void setCurrentClickIndex(int currentClickIndex) {
-		// Re-enables the old item before disabling the new one. Ids are index + 1 because 0 is not
-		// a usable id; an index with no matching view would throw here.
-		linearlayout.findViewById(this.currentClickIndex+1).setEnabled(true);
+		// Re-enables the old item before disabling the new one; an index with no label would
+		// throw here.
+		texts.get(this.currentClickIndex).setEnabled(true);
 		this.currentClickIndex = currentClickIndex;
-		linearlayout.findViewById(this.currentClickIndex+1).setEnabled(false);
+		texts.get(this.currentClickIndex).setEnabled(false);
 	}
 	
 	private void init() {
@@ -74,6 +80,7 @@ public class View_CategoryScrollView extends HorizontalScrollView implements Vie
 	private void addView() {
 		if (model != null) {
 			linearlayout.removeAllViews();
+			texts.clear();
 			LayoutInflater inflater = LayoutInflater.from(getContext());
 			for (int i=0;i<model.getSize();i++) {
 				TextView textView = (TextView)inflater.inflate(R.layout.category_item, null);
@@ -83,7 +90,8 @@ public class View_CategoryScrollView extends HorizontalScrollView implements Vie
 					textView.setPadding(0, textView.getPaddingTop(), textView.getPaddingRight(), textView.getPaddingBottom());
 				}
 				textView.setText(model.getText(i));
-				textView.setId(i+1);
+				textView.setId(IdManager.getSingleTon().getId());
+				texts.add(textView);
 				textView.setOnClickListener(this);
 				if (i == 0) {
 					textView.setEnabled(false);
@@ -103,15 +111,31 @@ public class View_CategoryScrollView extends HorizontalScrollView implements Vie
 		this.onClickListener = onClickListener;
 	}
 
+	public TextView getFirstText() {
+		return texts.get(0);
+	}
+
+	public void setChildNextFocusUpId(int id) {
+		for (TextView textView : texts) {
+			textView.setNextFocusUpId(id);
+		}
+	}
+
+	public void setChildNextFocusDownId(int id) {
+		for (TextView textView : texts) {
+			textView.setNextFocusDownId(id);
+		}
+	}
+
 	public interface IOnCategoryClick{
 		void onClick(String text);
 	}
 
 	@Override
 	public void onClick(View v) {
-		// Divider TextViews have no id set and get no click listener, so only items reach here;
-		// the range check guards against other ids.
-		int index = v.getId()-1;
+		// Divider TextViews get no click listener, so only items reach here; the range check
+		// guards against other views.
+		int index = texts.indexOf(v);
 		if (index >= 0 && index < model.getSize()) {
 			setCurrentClickIndex(index);
 			if (onClickListener != null) {

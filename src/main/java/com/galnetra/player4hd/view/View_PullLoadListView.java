@@ -1,27 +1,28 @@
 package com.galnetra.player4hd.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.galnetra.player4hd.R;
 import com.galnetra.player4hd.adapter.MemberCommentListViewAdapter;
+import com.galnetra.player4hd.adapter.PullLoadBaseAdapter;
 
 /**
  * 用于处理滚动上拉加载
+ * A PullLoadBaseAdapter gets its columns from the gridView attrs (numColumns, horizontalSpacing)
+ * and the width of the list.
  */
-public class View_PullLoadListView extends ListView implements AbsListView.OnScrollListener {
+public class View_PullLoadListView extends View_FocusedListView implements AbsListView.OnScrollListener {
 
-	/**
-	 * Set only when the adapter is a MemberCommentListViewAdapter; isLoadOver dereferences it.
-	 */
-	private MemberCommentListViewAdapter mAdapter;
+	private ListAdapter mAdapter;
 	private View footView;
 	private boolean isLoadOver=false;
 	private int IDEL=1;//空闲中的状态
@@ -32,6 +33,9 @@ public class View_PullLoadListView extends ListView implements AbsListView.OnScr
 	private int mScrollState; // 当前的滚动状态
 	private int mRefreshState; //当前加载状态
 	private long refreshOffset=500; //两次刷新的最小间隔
+	private int refreshVisibility=VISIBLE;
+	private int numColumns=1;
+	private int horizontalSpacing;
 
 	public View_PullLoadListView(Context context) {
 		super(context);
@@ -41,17 +45,31 @@ public class View_PullLoadListView extends ListView implements AbsListView.OnScr
 	public View_PullLoadListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
+		initColumns(context, attrs);
 	}
 
 	public View_PullLoadListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init(context);
+		initColumns(context, attrs);
+	}
+
+	private void initColumns(Context context, AttributeSet attrs) {
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.gridView);
+		numColumns = a.getInt(R.styleable.gridView_numColumns, 1);
+		horizontalSpacing = a.getDimensionPixelSize(R.styleable.gridView_horizontalSpacing, 0);
+		a.recycle();
 	}
 	
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if(adapter instanceof MemberCommentListViewAdapter){
-			mAdapter=(MemberCommentListViewAdapter)adapter;
+		mAdapter=adapter;
+		if(adapter instanceof PullLoadBaseAdapter){
+			PullLoadBaseAdapter gridAdapter=(PullLoadBaseAdapter)adapter;
+			gridAdapter.setNumColumns(numColumns);
+			gridAdapter.setHorizontalSpacing(horizontalSpacing);
+			gridAdapter.setOnItemClickListener(getOnItemClickListener());
+			setColumnsWidth(getWidth());
 		}
 		// The footer is removed before the adapter is set, so it shows only while a load is
 		// running.
@@ -90,37 +108,84 @@ public class View_PullLoadListView extends ListView implements AbsListView.OnScr
 		// Loads start only from a user scroll or fling, not from layout passes, and at most once
 		// per 500 ms.
 		if(mScrollState==SCROLL_STATE_FLING||mScrollState==SCROLL_STATE_TOUCH_SCROLL){
-			if(!isLoadOver()&&(curtime-mLastRefreshtime)>refreshOffset
-					){
-				if(loadMore){
-					// A second load is not started until refreshOver is called.
-					if(mRefreshState==REFRESHING){
-						return ;
-					}
-					mRefreshState=REFRESHING;
-					mLastRefreshtime=curtime; //记录当前时间，为下次刷新设置时间
-					addFooterView(footView, null, false);
-					
-					ImageView iv=(ImageView)footView.findViewById(R.id.foot_loadMoreAnimation);
-					//获得动画对象
-					AnimationDrawable ad=(AnimationDrawable)iv.getBackground();
-					ad.start();
-					if(listener!=null){
-						listener.reFresh(footView);
-					}
-				}
+			if(loadMore){
+				refresh(curtime);
 			}
 		}
 	}
+
+	private void refresh(long curtime) {
+		if(!isLoadOver()&&(curtime-mLastRefreshtime)>refreshOffset
+				){
+			// A second load is not started until onRefreshOver is called.
+			if(mRefreshState==REFRESHING){
+				return ;
+			}
+			mRefreshState=REFRESHING;
+			mLastRefreshtime=curtime; //记录当前时间，为下次刷新设置时间
+			addFooterView(footView, null, false);
+
+			ImageView iv=(ImageView)footView.findViewById(R.id.foot_loadMoreAnimation);
+			//获得动画对象
+			AnimationDrawable ad=(AnimationDrawable)iv.getBackground();
+			ad.start();
+			if(listener!=null){
+				listener.onRefresh(footView);
+			}
+		}
+	}
+
+	/**
+	 * A remote has no scroll gesture: Down on the last row asks for more as well.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		int last=getCount()-getFooterViewsCount()-1;
+		if(keyCode==KeyEvent.KEYCODE_DPAD_DOWN&&last>=0&&getSelectedItemPosition()==last){
+			refresh(System.currentTimeMillis());
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void setOnItemClickListener(OnItemClickListener listener) {
+		super.setOnItemClickListener(listener);
+		if(mAdapter instanceof PullLoadBaseAdapter){
+			((PullLoadBaseAdapter)mAdapter).setOnItemClickListener(listener);
+		}
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		setColumnsWidth(w);
+	}
+
+	/**
+	 * Each cell has the spacing as its left and right margin.
+	 */
+	private void setColumnsWidth(int width) {
+		if(mAdapter instanceof PullLoadBaseAdapter&&width>0){
+			((PullLoadBaseAdapter)mAdapter).setColumnsWidth((width-getPaddingLeft()-getPaddingRight())/numColumns-2*horizontalSpacing);
+		}
+	}
 	
-	public void setRefreshListener(OnRefreshListener refreshListener) {
+	public void setOnRefreshListener(OnRefreshListener refreshListener) {
 		this.listener=refreshListener;
+	}
+
+	/**
+	 * GONE: no more pages, so no further loads.
+	 */
+	public void setRefreshVisibility(int viewVisibility) {
+		refreshVisibility=viewVisibility;
+		footView.setVisibility(viewVisibility);
 	}
 	
 	/**
-	 * Must be called by the listener after reFresh finishes, or no further loads can start.
+	 * Must be called by the listener after onRefresh finishes, or no further loads can start.
 	 */
-	public void refreshOver() {
+	public void onRefreshOver() {
 		if(mRefreshState==REFRESHING){
 			mRefreshState=IDEL;
 			
@@ -134,15 +199,16 @@ public class View_PullLoadListView extends ListView implements AbsListView.OnScr
 	
 	public interface OnRefreshListener{
 		
-		public void reFresh(View footView);
+		public void onRefresh(View footView);
 	}
 
 	/**
-	 * Reads the adapter flag each time and caches it for onScrollStateChanged; fails if no
-	 * matching adapter was set.
+	 * Reads the adapter flag each time and caches it for onScrollStateChanged.
 	 */
 	public boolean isLoadOver() {
-		isLoadOver=mAdapter.isLoadOver();
+		isLoadOver=refreshVisibility==GONE
+				||mAdapter instanceof PullLoadBaseAdapter&&((PullLoadBaseAdapter)mAdapter).isDataLoadOver()
+				||mAdapter instanceof MemberCommentListViewAdapter&&((MemberCommentListViewAdapter)mAdapter).isLoadOver();
 		return isLoadOver;
 	}
 	
