@@ -30,7 +30,7 @@ public final class Host {
 	private static final String[] SINGLETONS = { "com.galnetra.httpserver.ServerManager",
 			"com.galnetra.util.DownloadUtil", "com.galnetra.util.BitmapCache", "com.galnetra.player4hd.model.UserModel",
 			"com.galnetra.player4hd.db.DownloadDB", "com.galnetra.player4hd.db.LocalCacheDB",
-			"com.galnetra.player4hd.db.HistoryDB" };
+			"com.galnetra.player4hd.db.HistoryDB", "com.galnetra.player4hd.fragment.Dialog_SettingMenu_Update" };
 
 	private Host() {
 	}
