@@ -306,7 +306,8 @@ public class C3dvplayer {
 	// Looks up the player's methods by name so they can be called by reflection
 	public void initmethod() {
 		// When a name appears more than once, the last match from getMethods() wins, so which
-		// overload of setDataSource, seekTo or setDisplay is used depends on that order.
+		// overload of setDataSource or setDisplay is used depends on that order; seekTo keeps the
+		// one-argument form that seekTo(int) invokes.
 		if (m_Playobj != null) {
 			Method[] method = m_Playobj.getClass().getMethods();
 
@@ -336,7 +337,7 @@ public class C3dvplayer {
 					m_prepareAsync = method[i];
 				} else if (method[i].getName().equals("reset")) {
 					m_reset = method[i];
-				} else if (method[i].getName().equals("seekTo")) {
+				} else if (method[i].getName().equals("seekTo") && method[i].getParameterTypes().length == 1) {
 					m_seekTo = method[i];
 				} else if (method[i].getName().equals("setAudioStreamType")) {
 					m_setAudioStreamType = method[i];

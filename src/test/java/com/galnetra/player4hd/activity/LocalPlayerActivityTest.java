@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.widget.TextView;
 
 import com.galnetra.player.C3dvplayer;
 import com.galnetra.player4hd.R;
+import com.galnetra.player4hd.db.HistoryDB;
 import com.galnetra.util.SharedPreferencesUtil;
 import com.galnetra.util.Subtitles;
 
@@ -53,9 +55,13 @@ public class LocalPlayerActivityTest {
 		}
 	}
 
+	private File film() {
+		return new File(app.getFilesDir(), "Deep Reef.mp4");
+	}
+
 	/** Opens the player as LocalAdapter does: the whole list and the position clicked. */
 	private LocalPlayerActivity play() throws Exception {
-		File film = new File(app.getFilesDir(), "Deep Reef.mp4");
+		File film = film();
 		film.createNewFile();
 		ArrayList<HashMap<String, Object>> dataList = new ArrayList<>();
 		HashMap<String, Object> map = new HashMap<>();
@@ -90,6 +96,16 @@ public class LocalPlayerActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		Players.waitFor(() -> activity.viewPlaySeekBar.getProgress() >= 1800, 0);
 		assertEquals("Hello reef", ((TextView) activity.findViewById(R.id.playSubtitleView)).getText().toString());
+	}
+
+	@Test
+	public void filmGoesOnFromItsSavedPosition() throws Exception {
+		// as LocalPlayerActivity.saveTimeNow keeps it: 4 s into the film
+		String path = film().getPath();
+		HistoryDB.getSingleTon(app).insertHistory(Uri.encode(path), "Deep Reef.mp4", "", 10, "", 0, path, "", "", 4, false, "");
+		LocalPlayerActivity activity = play();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.mMediaPlayer_3dv.getCurrentPosition() >= 4000);
 	}
 
 	@Test
