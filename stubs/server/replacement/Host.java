@@ -6,16 +6,26 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 
 import com.galnetra.httpserver.HttpServer;
+import com.galnetra.player4hd.R;
+import com.galnetra.player4hd.activity.MainActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The host's part of starting the app that Robolectric leaves to its user, for the tests and the
@@ -33,6 +43,27 @@ public final class Host {
 			"com.galnetra.player4hd.db.HistoryDB", "com.galnetra.player4hd.fragment.Dialog_SettingMenu_Update" };
 
 	private Host() {
+	}
+
+	/**
+	 * Starts the app as its launcher does: MainActivity created and shown, the welcome clip's
+	 * surface appearing (Robolectric's SurfaceView has none), the clip played to its end and the
+	 * global settings arrived (the first page opened), the clock moved on as it goes.
+	 */
+	public static ActivityController<MainActivity> startApp() throws InterruptedException {
+		prepare();
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = app.get();
+		SurfaceView welcome = activity.findViewById(R.id.surface_welcome);
+		for (SurfaceHolder.Callback callback : ((ShadowSurfaceView) Shadow.extract(welcome)).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(welcome.getHolder());
+		}
+		for (int i = 0; i < 300 && (activity.findViewById(R.id.ll_welcome).getVisibility() != View.GONE
+				|| activity.getSupportFragmentManager().findFragmentById(R.id.main_contain) == null); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
+		return app;
 	}
 
 	public static void prepare() {
