@@ -115,7 +115,7 @@ public class Dialog_Login {
 						SharedPreferencesUtil.saveData(dialogLogin.mContext, "vr_account", false);
 						dialogLogin.mContext.sendBroadcast(new Intent("com.vstar.showdialog"));
 						break;
-					}else if ((flag == 1) && (!"".equals(dialogLogin.activateKey))) {
+					}else if ((flag == 1) && dialogLogin.activateKey != null && (!"".equals(dialogLogin.activateKey))) {
 						dialogLogin.checkKey(dialogLogin.activateKey);
 					}
 					if ((flag_NetActivityLoginDialog == 3)
@@ -146,6 +146,7 @@ public class Dialog_Login {
 				case 80:
 				case 81:
 				case 82:
+				case 86:
 					Toast.makeText(dialogLogin.mContext, (String)msg.obj, Toast.LENGTH_SHORT).show();
 					MethodInMainActivity.stopAnim(MainActivity.user_progress);
 					
@@ -234,6 +235,7 @@ public class Dialog_Login {
 			public void onClick(View v) {
 				isLogin = true;
 				isRegister = false;
+				activateKey = null;
 				userName = loginUserName.getText().toString().trim();
 				String passWord = loginPassWord.getText().toString().trim();
 				
@@ -331,6 +333,7 @@ public class Dialog_Login {
 					// The server answers "1" for a valid key. Any other body goes to keyFail.
 					String url = IDatas.WebService.VR_CHECK + "&sid=" + userModel.getSID() + "&sn=" + key;
 					byte[] datas = NetUtils.downloadURL(url);
+					if (datas == null) return;
 					result = new String(datas,"utf-8");
 					if (result.equals("1")) {
 						keySuccess();

@@ -20,6 +20,9 @@ import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class Dialog_Register {
 	private Context mContext;
 	
@@ -92,14 +95,6 @@ public class Dialog_Register {
 					break;
 				case 35:
 					Toast.makeText(dialog_Register.mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
-					// A non-empty activation key typed at registration is checked only after
-					// registration succeeds, since the check sends the session id from userModel.
-					if(!dialog_Register.activateKey.equals(""))
-					{
-						// checkKey runs its request on a new thread, so the toast above shows
-						// first.
-						dialog_Register.checkKey(dialog_Register.activateKey);
-					}
 					break;	
 				case 36:
 					Toast.makeText(dialog_Register.mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
@@ -110,6 +105,12 @@ public class Dialog_Register {
 					break;
 				// No code in this class sends 66 or 67.
 				case 66:
+					// A non-empty activation key typed at registration is checked only after the
+					// login that follows it, since the check sends the session id from userModel.
+					if(!dialog_Register.activateKey.equals(""))
+					{
+						dialog_Register.checkKey(dialog_Register.activateKey);
+					}
 					dialog_Register.userModel.setDateline(false);
 					dialog_Register.mCallback.LoginSuccess();
 					break;
@@ -132,6 +133,7 @@ public class Dialog_Register {
 					Toast.makeText(dialog_Register.mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 					break;
 				case 81:
+				case 86:
 					Toast.makeText(dialog_Register.mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 					break;
 				case 82:
@@ -251,14 +253,18 @@ public class Dialog_Register {
 
 				if (isLogin && !isRegister) {
 					// In login mode these replies, or an empty reply, count as failure; any other
-					// reply is taken as the new session id.
+					// reply is the JSON that carries the new session id.
 					if (result.equals("-1") || result.equals("-2")
 							|| result.equals("-4") || result.equals("")) {
 						loginFail(result);
 						// Called on the background thread, not through the handler.
 						mCallback.LoginFail();
 					} else {
-						saveSID(result, userName);
+						try {
+							saveSID(new JSONObject(result).getString("sid"), userName);
+						} catch (JSONException e) {
+							loginFail(result);
+						}
 					}
 				} else if (!isLogin && isRegister) {
 					if (result.equals("-1") || result.equals("-2")
@@ -294,7 +300,9 @@ public class Dialog_Register {
 					String url = IDatas.WebService.VR_CHECK +"&sid="+userModel.getSID()+"&sn="+key;
 					// The reply is kept in the field result because keyFail reads it afterwards,
 					// not as an argument.
-					result = new String(NetUtils.downloadURL(url),"utf-8");
+					byte[] datas = NetUtils.downloadURL(url);
+					if (datas == null) return;
+					result = new String(datas,"utf-8");
 					// Only "1" is success; every other reply, including an empty one, goes to
 					// keyFail.
 					if (result.equals("1")) {

@@ -219,7 +219,9 @@ public class Fragment_Member extends Fragment {
 					} else {
 						url = IDatas.WebService.VR_CHECK + "&sid=" + aa + "&sn=" + sn;
 					}
-					result = new String(NetUtils.downloadURL(url), "utf-8");
+					byte[] datas = NetUtils.downloadURL(url);
+					if (datas == null) return;
+					result = new String(datas, "utf-8");
 					// "1" means activated; any other reply goes to keyFail, which maps the known
 					// codes to messages.
 					if (result.equals("1")) {
@@ -343,13 +345,14 @@ public class Fragment_Member extends Fragment {
 				Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
 				vrActivate.setEnabled(false);
 				vrActivate.setText(R.string.vr_isActivate);
-				vrActivate.setTextColor(R.color.vr_default_textColor);
+				vrActivate.setTextColor(getResources().getColor(R.color.vr_default_textColor));
 				SharedPreferencesUtil.saveData(getActivity(), "option_vrkey", true);
 				SharedPreferencesUtil.saveData(getActivity(), "vr_account", true);
 				break;
 			case HASACTIVATE:
 				Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
+			case KEYTIMEOUT:
 			case KEYNOTEXIST:
 				Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;

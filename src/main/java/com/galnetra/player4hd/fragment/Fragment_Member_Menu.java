@@ -219,7 +219,7 @@ public class Fragment_Member_Menu extends Fragment implements View.OnClickListen
 				SharedPreferencesUtil.saveData(getActivity(), "option_zoom", true);
 				vrActivate.setEnabled(false);
 				vrActivate.setText(R.string.vr_isActivate);
-				vrActivate.setTextColor(R.color.vr_default_textColor);
+				vrActivate.setTextColor(getResources().getColor(R.color.vr_default_textColor));
 				SharedPreferencesUtil.saveData(getActivity(), "option_vrkey", true);
 				SharedPreferencesUtil.saveData(getActivity(), "registerActivateSuccess", false);
 			}else{

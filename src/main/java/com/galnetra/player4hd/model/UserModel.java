@@ -215,16 +215,24 @@ public class UserModel {
 	
 	/**
 	 * Makes at most two attempts. It returns 1 on success, -1 when the server answers "-1", and 0
-	 * otherwise. getMemberSuccess and isDateline are never reset here, so once set by an earlier
-	 * call they decide the result even if this fetch fails.
+	 * otherwise. isDateline is not reset here, so once set it stays until a login clears it.
 	 */
 	public int getMemberData(){
 		
 		byte[] json = null;
 		int Retry = 1 ;
 		String urlString = IDatas.WebService.MEMBERCENTER_PATH + "&sid="+ SID;
+		getMemberSuccess = false;
 		while (Retry<3) {
 		json = NetUtils.downloadURL(urlString);
+		if (parseMemberData(json)) break;
+	     Retry ++;		
+		}	
+		return memberDataFlag();
+	}
+
+	/** Reads one member-centre reply (null when none came); true when it ends the tries. */
+	public boolean parseMemberData(byte[] json){
 		try {
 			if(json!=null){		    			
 			    String jsonstring = new String(json, "UTF-8");
@@ -292,22 +300,23 @@ public class UserModel {
 				    	mPageMerger.addFirstPage(favorite, url);	 
 				    }	
 				    getMemberSuccess = true;
-				    break;
+				    return true;
     				}  
     			} catch (JSONException e) {
     				e.printStackTrace();
     			}	
 			    }else if(jsonstring.equals("-1")){
 			    	isDateline = true;
-			    	  break;
+			    	  return true;
 			    }
 		    }	
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-	     Retry ++;		
-		}	
-        
+		return false;
+	}
+
+	private int memberDataFlag(){
 		int flag = 0;
 		if(getMemberSuccess){
 			//获取成功

@@ -23,13 +23,13 @@ public class View_AvatarImageView extends ImageView{
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec,int heightMeasureSpec) {
-		// Before the first layout, the size comes from the measure spec; after that, from the
+		// Before the first layout, the size comes from the measure spec; after that, it keeps the
 		// current width. Example: width 500 gives 400 by 400.
 		if(getWidth()==0){
 			int width = MeasureSpec.getSize(widthMeasureSpec);
 			super.setMeasuredDimension(width*4/5, width*4/5);
 		}else{
-			super.setMeasuredDimension(getWidth()*4/5, getWidth()*4/5);
+			super.setMeasuredDimension(getWidth(), getWidth());
 		}
 	}
 }
