@@ -160,7 +160,7 @@ public class Fragment_Offline_Local extends Fragment {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					data = IDatas.DefaultValues.getScanDir(getContext());
+					data = SharedPreferencesUtil.getData(getActivity(), "scan_dir", IDatas.DefaultValues.getScanDir(getContext()));
 					Log.e("====data1=======", "run: "+data);
 					SharedPreferencesUtil.saveData(getActivity(),
 							"scan_dir", data);
@@ -185,7 +185,7 @@ public class Fragment_Offline_Local extends Fragment {
 			return;
 		isRefreshing = true;
 		checkRefreshStatus();
-		data = IDatas.DefaultValues.getScanDir(getContext());
+		data = SharedPreferencesUtil.getData(getActivity(), "scan_dir", IDatas.DefaultValues.getScanDir(getContext()));
 		Log.e("====data2=======", "run: "+data);
 		paths = data.split(",");
 		// Saved as a field because ScanRunnable reads it to skip root directories.
