@@ -251,10 +251,10 @@ public class LocalAdapter extends BaseAdapter implements View_FocusedGridView.IF
 
 		@Override
 		public boolean onLongClick(View v) {
-			// The tag set in getView is the row position; returning false lets the click handling
-			// continue after the long press.
+			// The tag set in getView is the row position; the long press is consumed, so no click
+			// (play) follows it.
 			onMLongClick((Integer) (v.getTag()));
-			return false;
+			return true;
 		}
 	};
 
