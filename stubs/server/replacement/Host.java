@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
@@ -47,8 +48,9 @@ public final class Host {
 
 	/**
 	 * Starts the app as its launcher does: MainActivity created and shown, the welcome clip's
-	 * surface appearing (Robolectric's SurfaceView has none), the clip played to its end and the
-	 * global settings arrived (the first page opened), the clock moved on as it goes.
+	 * surface appearing (Robolectric's SurfaceView has none), the clip played to its end (its
+	 * surface going with its hidden view) and the global settings arrived (the first page opened),
+	 * the clock moved on as it goes.
 	 */
 	public static ActivityController<MainActivity> startApp() throws InterruptedException {
 		prepare();
@@ -62,6 +64,11 @@ public final class Host {
 				|| activity.getSupportFragmentManager().findFragmentById(R.id.main_contain) == null); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(10);
+		}
+		if (welcome.getVisibility() == View.GONE) {
+			for (SurfaceHolder.Callback callback : ((ShadowSurfaceView) Shadow.extract(welcome)).getFakeSurfaceHolder().getCallbacks()) {
+				callback.surfaceDestroyed(welcome.getHolder());
+			}
 		}
 		return app;
 	}
@@ -84,6 +91,8 @@ public final class Host {
 			}
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// with room for downloads: 2 GB free of 4
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent("com.galnetra.player4hd.HttpServer.HttpServer").setPackage(app.getPackageName());
 		HttpServer relay = Robolectric.setupService(HttpServer.class);
