@@ -2,7 +2,8 @@
  * Stand-in for libs3dvserver, the maker's local relay behind com.galnetra.httpserver.HttpServer
  * and com.galnetra.v3dv.V3dv. StartServer listens on 127.0.0.1 on a free port, on its own
  * thread, and answers GET /<Uri-encoded local file path> with that file's bytes (404 when there
- * is none). There is no 3dv decoder here, so GetH2643dv always answers false.
+ * is none). There is no 3dv decoder here: GetH2643dv answers true for a file the system's
+ * decoder reads as it is (an MP4 container: "ftyp" at byte 4), which the relay then serves.
  */
 #include <jni.h>
 #include <arpa/inet.h>
@@ -152,5 +153,11 @@ JNIEXPORT jlong JNICALL Java_com_galnetra_httpserver_HttpServer_GetHeatByte(JNIE
 }
 
 JNIEXPORT jboolean JNICALL Java_com_galnetra_v3dv_V3dv_GetH2643dv(JNIEnv *env, jobject self, jstring path) {
-	return JNI_FALSE;
+	const char *p = (*env)->GetStringUTFChars(env, path, NULL);
+	FILE *f = p ? fopen(p, "rb") : NULL;
+	char head[8];
+	int mp4 = f && fread(head, 1, 8, f) == 8 && memcmp(head + 4, "ftyp", 4) == 0;
+	if (f) fclose(f);
+	if (p) (*env)->ReleaseStringUTFChars(env, path, p);
+	return mp4 ? JNI_TRUE : JNI_FALSE;
 }

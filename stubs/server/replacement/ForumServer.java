@@ -133,7 +133,7 @@ public final class ForumServer {
 			details.add(obj("Year", v.get("year")));
 			details.add(obj("Type", v.get("type")));
 			Http.json(ex, 200, obj("mid", v.get("id"), "mark", v.get("mark"), "name", v.get("name"),
-					"synopsis", v.get("synopsis"), "details", Http.json(details)));
+					"synopsis", v.get("synopsis"), "details", Http.json(details), "hits", v.get("hits")));
 			break;
 		case "video/playtimes":
 			v = video(p.get("mark"), p.get("mid"));

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
@@ -84,6 +85,8 @@ public final class Host {
 			}
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a card with 1 GB free (4 KB blocks), as downloads check before they start
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent("com.galnetra.player4hd.HttpServer.HttpServer").setPackage(app.getPackageName());
 		HttpServer relay = Robolectric.setupService(HttpServer.class);

@@ -250,9 +250,8 @@ public class C3dvplayer {
 				String quality = "18";
 				try {
 					id = rawId.split(":")[0];
-					// This splits id, which already has no ':', so index 1 always throws. The
-					// catch then keeps quality at "18".
-					quality = id.split(":")[1];
+					// "id:quality" asks for a format; without one the catch keeps "18".
+					quality = rawId.split(":")[1];
 				} catch (Exception ex) {
 				}
 

@@ -307,7 +307,8 @@ public class LocalPlayerActivity extends BasePlayerActivity {
 
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
-                    startPlay();
+                    // The base's: message 8 starts once the local relay has its port.
+                    LocalPlayerActivity.super.startPlay();
                 }
 
                 @Override
@@ -607,6 +608,9 @@ public class LocalPlayerActivity extends BasePlayerActivity {
     protected void saveTimeNow(final int videoPosition) {
         // Writes only once the player is prepared and while not backing out.
         if (isPrepared && !key_back_state) {
+            // Read now: previous and next move currentPlayIndex on before the thread runs.
+            final String path = (String) dataList.get(currentPlayIndex).get("address");
+            final String name = getVideoName();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -622,9 +626,8 @@ public class LocalPlayerActivity extends BasePlayerActivity {
                         time = 0;
                     }
                     HistoryDB histoyDB = HistoryDB.getSingleTon(LocalPlayerActivity.this);
-                    String path = (String) dataList.get(currentPlayIndex).get("address");
                     // Position is saved in whole seconds: 83500 ms is stored as 83.
-                    histoyDB.insertHistory(Uri.encode(path), getVideoName(), "", timeAll, "", 0,
+                    histoyDB.insertHistory(Uri.encode(path), name, "", timeAll, "", 0,
                             path, "", "", time / 1000, false, "");
                 }
             }).start();

@@ -467,7 +467,9 @@ public class NetPlayerActivity extends BasePlayerActivity {
                                     // new stream.
                                     videoPosition = viewPlaySeekBar.getProgress();
                                     startPlay(definitionIndex);
-                                } else if (is3d != is3Dout) {
+                                }
+                                // A mode chosen with a new definition holds for the new stream too.
+                                if (is3d != is3Dout) {
                                     switch3Dout(is3d);
                                 }
                             }
@@ -528,6 +530,9 @@ public class NetPlayerActivity extends BasePlayerActivity {
         fragment_VideoDetail.setOnFavRefreshListener(new Fragment_VideoDetail_Comment.OnFavRefreshListener() {
             @Override
             public void Refresh() {
+                // A login in the comment panel: the favourite asks and posts with the new session.
+                sid = userModel.getSID();
+                isDateline = userModel.isDateline();
                 showFavImg();
             }
         });

@@ -260,10 +260,10 @@ public class Fragment_VideoDetail extends Fragment implements OnClickListener {
                                 onFavRefreshListener.Refresh();
                             }
                         });
-                fragment_VideoDetail_Comment.show(mark, videoID);
-
                 changeStatus(v, detail_plot, detail_actor);
                 addFragmentToStack(fragment_VideoDetail_Comment);
+                // After the commit is queued, so the panel is in place before its load's result.
+                fragment_VideoDetail_Comment.show(mark, videoID);
                 break;
 
             default:

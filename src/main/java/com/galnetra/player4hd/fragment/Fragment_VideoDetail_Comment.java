@@ -64,9 +64,6 @@ public class Fragment_VideoDetail_Comment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The handler must exist before any load or login callback fires, because they all post to
-        // it.
-        mHandler = new VideoCommentHandler(this);
     }
 
     @Override
@@ -304,7 +301,9 @@ public class Fragment_VideoDetail_Comment extends Fragment implements
         super.onDestroyView();
     }
 
-    private VideoCommentHandler mHandler;
+    // Made with the fragment: show() starts the load before the fragment is created, and every
+    // load or login callback posts to it.
+    private VideoCommentHandler mHandler = new VideoCommentHandler(this);
 
     // Carries load, login and comment results back to the UI thread.
     private static class VideoCommentHandler extends Handler {
