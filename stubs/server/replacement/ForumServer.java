@@ -47,7 +47,7 @@ public final class ForumServer {
 	private final List<Map<String, String>> credits = Http.records(FORUM + "/credits.txt");
 	private final List<Map<String, String>> favorites = Http.records(FORUM + "/favorites.txt");
 	private final List<Map<String, String>> comments = Http.records(FORUM + "/comments.txt");
-	private final List<Map<String, String>> feedback = new ArrayList<>();
+	final List<Map<String, String>> feedback = new ArrayList<>();
 	/** Live sessions: sid to uid; a member has one, a new login supersedes the old one. */
 	private final Map<String, String> sessions = new HashMap<>();
 	private final Set<String> superseded = new HashSet<>();

@@ -15,9 +15,15 @@ import com.galnetra.httpserver.HttpServer;
 import com.galnetra.player4hd.R;
 import com.galnetra.player4hd.activity.MainActivity;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,10 +36,10 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * The host's part of starting the app that Robolectric leaves to its user, for the tests and the
  * start: the server replacements running, a mounted SD card, the local relay's binder known to
- * bindService (Android binds the declared service itself), and media info (ten seconds of video)
- * for every source MediaPlayer is handed, as a device's decoder would find. Robolectric keeps one
- * process for all tests, so the app's process-wide singletons that hold an earlier run's
- * Application are dropped, as a new process would start without them.
+ * bindService (Android binds the declared service itself), media info (ten seconds of video)
+ * for every source MediaPlayer is handed, as a device's decoder would find, and the system's font
+ * folder. Robolectric keeps one process for all tests, so the app's process-wide singletons that
+ * hold an earlier run's Application are dropped, as a new process would start without them.
  */
 public final class Host {
 
@@ -47,21 +53,29 @@ public final class Host {
 
 	/**
 	 * Starts the app as its launcher does: MainActivity created and shown, the welcome clip's
-	 * surface appearing (Robolectric's SurfaceView has none), the clip played to its end and the
-	 * global settings arrived (the first page opened), the clock moved on as it goes.
+	 * surface appearing (Robolectric's SurfaceView has none), the clip played to its end (its
+	 * surface going with the view it hides) and the global settings arrived (the first page
+	 * opened), the clock moved on as it goes.
 	 */
 	public static ActivityController<MainActivity> startApp() throws InterruptedException {
 		prepare();
 		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = app.get();
 		SurfaceView welcome = activity.findViewById(R.id.surface_welcome);
-		for (SurfaceHolder.Callback callback : ((ShadowSurfaceView) Shadow.extract(welcome)).getFakeSurfaceHolder().getCallbacks()) {
+		Set<SurfaceHolder.Callback> callbacks = ((ShadowSurfaceView) Shadow.extract(welcome)).getFakeSurfaceHolder().getCallbacks();
+		for (SurfaceHolder.Callback callback : callbacks) {
 			callback.surfaceCreated(welcome.getHolder());
 		}
 		for (int i = 0; i < 300 && (activity.findViewById(R.id.ll_welcome).getVisibility() != View.GONE
 				|| activity.getSupportFragmentManager().findFragmentById(R.id.main_contain) == null); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(10);
+		}
+		// The clip hid its view: a hidden SurfaceView's surface goes.
+		if (welcome.getVisibility() == View.GONE) {
+			for (SurfaceHolder.Callback callback : callbacks) {
+				callback.surfaceDestroyed(welcome.getHolder());
+			}
 		}
 		return app;
 	}
@@ -90,5 +104,16 @@ public final class Host {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(app, HttpServer.class), relay.onBind(intent));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		// The device's fonts, which the app lists as "system/fonts/" from its working directory
+		// ("/" on a device, the project's folder here): the machine's.
+		File fonts = new File("system/fonts");
+		if (!Files.exists(fonts.toPath(), LinkOption.NOFOLLOW_LINKS)) {
+			try {
+				fonts.getParentFile().mkdirs();
+				Files.createSymbolicLink(fonts.toPath(), Paths.get("/usr/share/fonts/truetype/dejavu"));
+			} catch (IOException e) {
+				throw new IllegalStateException("system/fonts", e);
+			}
+		}
 	}
 }

@@ -3,6 +3,8 @@ package replacement;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the server replacements (ForumServer, YouTubeServer, UpdateServer) on 127.0.0.1, once a
@@ -26,6 +28,7 @@ public final class Servers {
 	public static final String YOUTUBE_LOW = "yt3d0000003";
 
 	private static boolean started;
+	private static ForumServer forum;
 
 	private Servers() {
 	}
@@ -35,8 +38,8 @@ public final class Servers {
 			return;
 		}
 		try {
-			int forum = new ForumServer(port("player4hd.forum")).port();
-			address(forum, "player4hd.forum", "player4hd.avatar");
+			forum = new ForumServer(port("player4hd.forum"));
+			address(forum.port(), "player4hd.forum", "player4hd.avatar");
 			int youtube = new YouTubeServer(port("player4hd.youtube.api", "player4hd.youtube")).port();
 			address(youtube, "player4hd.youtube.api", "player4hd.youtube");
 			address(new UpdateServer(port("player4hd.update")).port(), "player4hd.update");
@@ -44,6 +47,11 @@ public final class Servers {
 			throw new IllegalStateException("server replacements", e);
 		}
 		started = true;
+	}
+
+	/** The feedback the forum replacement took in (mod=feedback), oldest first. */
+	public static List<Map<String, String>> feedback() {
+		return forum.feedback;
 	}
 
 	/** The port of the first of these settings that is given, else 0 (a free one). */

@@ -3,7 +3,6 @@ package com.galnetra.util;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.Toast;
 
 import com.galnetra.player4hd.R;
@@ -20,9 +19,9 @@ public class ConnectionReceiver extends BroadcastReceiver{
     public void onReceive(Context context, Intent intent) {
         try{
             int state = NetUtils.getNetworkState(context);
-            // The toast appears only on the step away from Wi-Fi; moving between non-Wi-Fi states
-            // stays silent.
-            if(lastState == ConnectivityManager.TYPE_WIFI && state != ConnectivityManager.TYPE_WIFI){
+            // The toast appears only on the step from Wi-Fi to mobile data; other changes stay
+            // silent.
+            if(lastState == NetUtils.WIFI && state == NetUtils.MOBILE){
                 Toast.makeText(context, R.string.reminder_moblieNetWork_toast, Toast.LENGTH_SHORT).show();
             }
             // Any exception inside the try leaves lastState unchanged, so the next broadcast

@@ -182,6 +182,14 @@ public class Dialog_SettingMenu_Update {
 
 					GetJson getJson = new GetJson();
 					getJson.getNetData(IDatas.WebService.UPDATE_HOST + "/PlayerHD.js", "GBK");
+					readUpdateInfor(getJson);
+				}
+			}).start();
+		}
+	}
+
+	/** Reads the newest version from PlayerHD.js as fetched (empty when nothing came). */
+	public void readUpdateInfor(GetJson getJson) {
 					netVerName = getJson.getStr("verName");
 
 					if (getJson.getStr("verCode").equals("")) {
@@ -202,9 +210,6 @@ public class Dialog_SettingMenu_Update {
 							mUpdateListener.noNeedUpdate();
 						}
 					}
-				}
-			}).start();
-		}
 	}
 
 	private void doUpgrade() {

@@ -13,7 +13,6 @@ import com.galnetra.config.IDatas;
 import com.galnetra.player4hd.R;
 import com.galnetra.player4hd.adapter.ScanMainAdapter;
 import com.galnetra.player4hd.view.View_Dialog;
-import com.galnetra.util.SdcardHelper;
 import com.galnetra.util.SharedPreferencesUtil;
 
 /**
@@ -102,19 +101,8 @@ public class Fragment_SettingMenu_Scandir_Main extends Fragment {
 
 	}
 
-	/**
-	 * When both storage paths are found they are shown instead of the given list; only when one is
-	 * missing is the list shown.
-	 */
 	private void setData(String[] path) {
-		String storagePath = SdcardHelper.getStoragePath(getActivity(), true);
-		String storagePath2 = SdcardHelper.getStoragePath(getActivity(), false);
-		String path1[] = {storagePath, storagePath2};
-		if (storagePath == null || storagePath2 == null) {
-			adapter.setData(path);
-		} else {
-			adapter.setData(path1);
-		}
+		adapter.setData(path);
 		// The button's up focus goes to the list only when it has rows.
 		if (adapter.getCount() > 0) {
 			focusView.setNextFocusUpId(R.id.scanList);
