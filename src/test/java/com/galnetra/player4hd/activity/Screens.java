@@ -37,7 +37,10 @@ public final class Screens {
 		return activity;
 	}
 
-	/** Runs the main looper for ms of the clock, the screen drawn at each step. */
+	/**
+	 * Runs the main looper for ms of the clock, the screen invalidated at each step as a device
+	 * redraws its frames (the traversal's pre-draw ends a swapped-out page's exit animation).
+	 */
 	public static void idle(MainActivity activity, long ms) {
 		for (long t = 0; t < ms; t += 50) {
 			activity.getWindow().getDecorView().invalidate();
