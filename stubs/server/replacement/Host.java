@@ -25,11 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The host's part of starting the app that Robolectric leaves to its user, for the tests and the
- * start: the server replacements running, a mounted SD card, the local relay's binder known to
+ * start: the server replacements running, a mounted SD card (2 GB free), the local relay's binder known to
  * bindService (Android binds the declared service itself), and media info (ten seconds of video)
  * for every source MediaPlayer is handed, as a device's decoder would find. Robolectric keeps one
  * process for all tests, so the app's process-wide singletons that hold an earlier run's
@@ -40,7 +41,8 @@ public final class Host {
 	private static final String[] SINGLETONS = { "com.galnetra.httpserver.ServerManager",
 			"com.galnetra.util.DownloadUtil", "com.galnetra.util.BitmapCache", "com.galnetra.player4hd.model.UserModel",
 			"com.galnetra.player4hd.db.DownloadDB", "com.galnetra.player4hd.db.LocalCacheDB",
-			"com.galnetra.player4hd.db.HistoryDB", "com.galnetra.player4hd.fragment.Dialog_SettingMenu_Update" };
+			"com.galnetra.player4hd.db.HistoryDB", "com.galnetra.player4hd.fragment.Dialog_SettingMenu_Update",
+			"com.galnetra.util.IdManager" };
 
 	private Host() {
 	}
@@ -48,7 +50,8 @@ public final class Host {
 	/**
 	 * Starts the app as its launcher does: MainActivity created and shown, the welcome clip's
 	 * surface appearing (Robolectric's SurfaceView has none), the clip played to its end and the
-	 * global settings arrived (the first page opened), the clock moved on as it goes.
+	 * global settings arrived (the first page opened), the clock moved on as it goes; then the
+	 * clip's surface destroyed, as its view is gone.
 	 */
 	public static ActivityController<MainActivity> startApp() throws InterruptedException {
 		prepare();
@@ -62,6 +65,10 @@ public final class Host {
 				|| activity.getSupportFragmentManager().findFragmentById(R.id.main_contain) == null); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(10);
+		}
+		// the clip's view gone, its surface goes too (the welcome is over)
+		for (SurfaceHolder.Callback callback : ((ShadowSurfaceView) Shadow.extract(welcome)).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(welcome.getHolder());
 		}
 		return app;
 	}
@@ -84,6 +91,7 @@ public final class Host {
 			}
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent("com.galnetra.player4hd.HttpServer.HttpServer").setPackage(app.getPackageName());
 		HttpServer relay = Robolectric.setupService(HttpServer.class);

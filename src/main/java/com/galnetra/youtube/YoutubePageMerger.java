@@ -111,9 +111,8 @@ public class YoutubePageMerger implements PageBase {
 
 	@Override
 	public int getloadedCount() {
-		// Counts full pages, so it can exceed the number of items actually held when the last page
-		// is short.
-		return mCurrentPage* PAGE_SIZE;
+		// Full pages before the current one, then the items the current page holds.
+		return mCurrentPage == 0 ? 0 : (mCurrentPage - 1) * PAGE_SIZE + mPageResponse.get(mCurrentPage - 1).getItems().size();
 	}
 
 	/**

@@ -276,7 +276,7 @@ public class SearchAdapter extends BaseAdapter implements View_FocusedListView.I
 		mHolder.tvType.setText(mContext.getString(R.string.type, temp == null
 				|| temp.equals("") ? unKnow : temp));
 		mHolder.tvTrack.setText(mContext.getString(R.string.track, "zh"
-				.equals("track") ? mContext.getString(R.string.chinese) : mContext
+				.equals(map.get("track")) ? mContext.getString(R.string.chinese) : mContext
 				.getString(R.string.english)));
 		temp = "";
 		String caption = map.get("captionen");

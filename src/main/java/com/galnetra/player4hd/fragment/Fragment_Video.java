@@ -878,21 +878,21 @@ public class Fragment_Video extends Fragment
                 if (isVrtv)
                 {
                     // With the option on and the user not logged in, expired or needing a refresh,
-                    // the activity's handler gets the position as message what, followed by a code
-                    // for the case. The video is not opened here.
+                    // the activity's handler gets the position as a message's arg1 (its what is
+                    // no code), followed by a code for the case. The video is not opened here.
                     if (userModel.getUid().equals("") || userModel.isDateline() || userModel.isNeedFresh())
                     {
                         if ((!userModel.getSID().equals("")) && !userModel.isDateline())
                         {
                             Toast.makeText(getActivity(), R.string.landing, Toast.LENGTH_SHORT).show();
                             final Message message = new Message();
-                            message.what=position;
+                            message.arg1=position;
                             mHandler.sendMessage(message);
                             mHandler.sendEmptyMessage(83);
                         } else
                         {
                             final Message message = new Message();
-                            message.what=position;
+                            message.arg1=position;
                             mHandler.sendMessage(message);
                             mHandler.sendEmptyMessage(84);
                         }
@@ -908,7 +908,7 @@ public class Fragment_Video extends Fragment
                         SharedPreferencesUtil.saveData(getActivity(), "option_vrtv", false);
                         isVrtv = false;
                         final Message message = new Message();
-                        message.what=position;
+                        message.arg1=position;
                         mHandler.sendMessage(message);
                         mHandler.sendEmptyMessage(85);
                     }
