@@ -128,9 +128,8 @@ public class Fragment_VideoTest {
 	public void youTubeSearchStopsAtTheLicenceCheck() throws Exception {
 		start();
 		search("reef");
-		waitFor(() -> activity.findViewById(R.id.video_networkError).getVisibility() == View.VISIBLE);
-		assertEquals(activity.getString(R.string.nodatainser) + BuildConfig.Impower_error_info, ShadowToast.getTextOfLatestToast());
-		assertTrue(BuildConfig.Impower_error_info.contains("licence"));
+		stopsWithTheReason();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.video_networkError).getVisibility());
 	}
 
 	/** Job 12: the history lists what was watched; a row replays, is flung or long-pressed away, and the rest cleared. */
