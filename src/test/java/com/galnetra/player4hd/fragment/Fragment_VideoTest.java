@@ -420,15 +420,23 @@ public class Fragment_VideoTest {
 		throw new AssertionError("no " + text);
 	}
 
-	/** A finger drags the list back a little, then all the way up to its last row. */
-	private static void dragToTheEnd(View list) {
+	/**
+	 * A finger drags the list up until its last row shows and the next page is asked for (the
+	 * loading footer added), then lets go. The list is laid out at once: the app's loader changes
+	 * the count off the main thread before it notifies, so a layout between the two would fail.
+	 */
+	private static void dragToTheEnd(ListView list) {
 		long t = SystemClock.uptimeMillis();
+		int footers = list.getFooterViewsCount();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 250, 0));
-		for (int i = 1; i <= 30; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 + 10 * i, MotionEvent.ACTION_MOVE, 100, 250 - 250 * i, 0));
+		int y = 250;
+		for (int i = 1; i <= 30 && list.getFooterViewsCount() == footers; i++) {
+			y = 250 - 250 * i;
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 + 10 * i, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 320, MotionEvent.ACTION_UP, 100, -7250, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 320, MotionEvent.ACTION_UP, 100, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
