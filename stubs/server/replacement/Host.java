@@ -25,6 +25,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Set;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,7 +42,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * bindService (Android binds the declared service itself), media info (ten seconds of video)
  * for every source MediaPlayer is handed, as a device's decoder would find, and the system's font
  * folder. Robolectric keeps one process for all tests, so the app's process-wide singletons that
- * hold an earlier run's Application are dropped, as a new process would start without them.
+ * hold an earlier run's Application are dropped, as a new process would start without them,
+ * and ButterKnife takes clicks again.
  */
 public final class Host {
 
@@ -98,6 +101,14 @@ public final class Host {
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(name, e);
 			}
+		}
+		// ButterKnife's click debounce, a static flag that a post sets back: on, as in a new process
+		try {
+			Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+			enabled.setAccessible(true);
+			enabled.setBoolean(null, true);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("ButterKnife", e);
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// with room for downloads: 2 GB free of 4

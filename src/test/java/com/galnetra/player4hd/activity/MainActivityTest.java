@@ -150,8 +150,6 @@ public class MainActivityTest {
 		assertTrue(ShadowToast.showedToast(activity.getString(R.string.to_exit)));
 		assertThrows(Exit.class, () -> activity.findViewById(R.id.menu_exit_click).performClick());
 		assertFalse(lastTime(activity).isEmpty());
-		// ButterKnife takes clicks again (a static flag, set back by a post) for the tests after
-		Screens.idle(activity, 100);
 	}
 
 	@Test
