@@ -30,7 +30,7 @@ public class MainActivityMemberTest {
 
 	@Test
 	public void memberEntryStopsAtTheLicenceCheckWithItsReason() throws Exception {
-		MainActivity activity = Members.start();
+		MainActivity activity = Screens.start();
 		activity.findViewById(R.id.menu_user_click).performClick();
 		assertFalse(BuildConfig.Impower_error_info.isEmpty());
 		assertEquals(activity.getString(R.string.nodatainser) + BuildConfig.Impower_error_info, ShadowToast.getTextOfLatestToast());
@@ -40,7 +40,7 @@ public class MainActivityMemberTest {
 
 	@Test
 	public void vrTvModeAsksForALoginBeforePlaying() throws Exception {
-		MainActivity activity = Members.start();
+		MainActivity activity = Screens.start();
 		SharedPreferencesUtil.saveData(activity, "option_vrtv_en", true);
 		ListView list = activity.findViewById(R.id.video_listView);
 		Members.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import com.galnetra.config.IDatas;
 import com.galnetra.player4hd.R;
 import com.galnetra.player4hd.activity.MainActivity;
+import com.galnetra.player4hd.activity.Screens;
 import com.galnetra.player4hd.model.UserModel;
 import com.galnetra.util.SharedPreferencesUtil;
 
@@ -35,7 +36,7 @@ public class Dialog_LoginTest {
 
 	@Test
 	public void logInRefusesAnEmptyFieldAndAWrongPasswordThenKeepsTheSession() throws Exception {
-		MainActivity activity = Members.start();
+		MainActivity activity = Screens.start();
 		Dialog login = Members.openLogin(activity);
 		Members.type(login, R.id.et_login_ursername, Servers.USER);
 		login.findViewById(R.id.dialog_ok).performClick();
@@ -57,7 +58,7 @@ public class Dialog_LoginTest {
 
 	@Test
 	public void registerFromTheLoginDialogLogsInAndChecksTheKey() throws Exception {
-		MainActivity activity = Members.start();
+		MainActivity activity = Screens.start();
 		Members.openLogin(activity).findViewById(R.id.dialog_cancel).performClick();
 		Dialog register = ShadowDialog.getLatestDialog();
 		String name = "r" + Long.toString(System.nanoTime(), 36);
@@ -81,7 +82,7 @@ public class Dialog_LoginTest {
 
 	@Test
 	public void registerDialogAsksAgainOnAMismatchThenKeepsTheSessionItReads() throws Exception {
-		MainActivity activity = Members.start();
+		MainActivity activity = Screens.start();
 		final boolean[] loggedIn = new boolean[1];
 		// as the video comments panel opens it
 		Dialog_Register dialog = new Dialog_Register(activity);

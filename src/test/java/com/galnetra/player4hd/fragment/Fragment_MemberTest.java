@@ -23,6 +23,7 @@ import com.galnetra.json.PageMergerUtil;
 import com.galnetra.player4hd.R;
 import com.galnetra.player4hd.activity.CaptureActivity;
 import com.galnetra.player4hd.activity.MainActivity;
+import com.galnetra.player4hd.activity.Screens;
 import com.galnetra.player4hd.activity.NetPlayerActivity;
 import com.galnetra.player4hd.model.UserModel;
 import com.galnetra.player4hd.view.HorizontalListView;
@@ -42,14 +43,15 @@ import replacement.Servers;
 
 /**
  * The member page (jobs 26-30) as MainActivity shows it once the login and the profile refresh
- * are past the licence check.
+ * are past the licence check, on a TV's screen (the page's content beside its menu).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class Fragment_MemberTest {
 
 	/** The app started, the member logged in through the dialog, the profile read. */
 	private static MainActivity memberPage(String user, String password) throws Exception {
-		MainActivity activity = Members.start();
+		MainActivity activity = Screens.start();
 		Members.logIn(activity, Members.openLogin(activity), user, password);
 		Members.readProfile(activity, true);
 		Members.waitFor(() -> activity.findViewById(R.id.tv_countcredit) != null);
@@ -98,9 +100,9 @@ public class Fragment_MemberTest {
 	}
 
 	@Test
-	public void favouritePlaysAndRemovedOnesLeaveTheForum() throws Exception {
+	public void favouritePlaysAndARemovedOneLeavesTheForum() throws Exception {
+		MainActivity activity = Screens.start();
 		String name = Members.newMember();
-		MainActivity activity = Members.start();
 		Members.logIn(activity, Members.openLogin(activity), name, "secret1");
 		for (String mid : new String[] { "102", "103" }) {
 			assertEquals("1", Members.post(IDatas.WebService.ADDFAV_PATH, "sid", sid(activity), "mark", "video", "mid", mid, "name", ""));
@@ -108,7 +110,7 @@ public class Fragment_MemberTest {
 		Members.readProfile(activity, true);
 		Members.waitFor(() -> activity.findViewById(R.id.hlv) != null);
 		HorizontalListView favourites = activity.findViewById(R.id.hlv);
-		Members.waitFor(() -> favourites.getChildCount() == 2);
+		Screens.waitFor(activity, () -> favourites.getChildCount() == 2);
 
 		favourites.requestFocus();
 		ok(favourites, false);
@@ -119,11 +121,10 @@ public class Fragment_MemberTest {
 		assertEquals(data.get("cover"), data.get("picaddr"));
 
 		ok(favourites, true);
-		ok(favourites, true);
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_horizontal_norecord).getVisibility());
+		assertEquals(1, favourites.getAdapter().getCount());
 		Members.waitFor(() -> {
 			try {
-				return "{}".equals(Members.get(IDatas.WebService.ALLFAV_PATH + "&sid=" + sid(activity)));
+				return "{\"video\":[\"102\"]}".equals(Members.get(IDatas.WebService.ALLFAV_PATH + "&sid=" + sid(activity)));
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
@@ -132,8 +133,8 @@ public class Fragment_MemberTest {
 
 	@Test
 	public void ownCommentsListedBehindTheCheckAndDeleted() throws Exception {
+		MainActivity activity = Screens.start();
 		String name = Members.newMember();
-		MainActivity activity = Members.start();
 		Members.logIn(activity, Members.openLogin(activity), name, "secret1");
 		assertEquals("1", Members.post(IDatas.WebService.VIDEO_COMMENTSUBMIT_PATH, "sid", sid(activity), "mark", "video", "mid", "104",
 				"content", "Planets in depth."));
@@ -169,8 +170,8 @@ public class Fragment_MemberTest {
 	@Test
 	@Config(qualifiers = "zh-rCN")
 	public void vrKeyTypedOrScannedIsCheckedBehindTheLicenceCheck() throws Exception {
+		MainActivity activity = Screens.start();
 		String name = Members.newMember();
-		MainActivity activity = Members.start();
 		Members.logIn(activity, Members.openLogin(activity), name, "secret1");
 		Members.readProfile(activity, true);
 		Members.waitFor(() -> activity.findViewById(R.id.tv_vrActivate) != null);

@@ -22,11 +22,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import replacement.Host;
 
 /**
  * What the member tests share: the login dialog as MainActivity's member entry opens it once past
@@ -36,16 +33,6 @@ import replacement.Host;
 public final class Members {
 
 	private Members() {
-	}
-
-	/**
-	 * The app started as its launcher does (Host.startApp), its frames drawn at the display's
-	 * pace: Robolectric's default runs each next frame at once, so a view animation that waits
-	 * for a draw (a fragment's entry) would never let the clock go on.
-	 */
-	public static MainActivity start() throws InterruptedException {
-		ShadowChoreographer.setPaused(true);
-		return Host.startApp().get();
 	}
 
 	/** A private field of the object (or static, with a class as target). */
