@@ -235,7 +235,6 @@ public class Dialog_Login {
 			public void onClick(View v) {
 				isLogin = true;
 				isRegister = false;
-				activateKey = null;
 				userName = loginUserName.getText().toString().trim();
 				String passWord = loginPassWord.getText().toString().trim();
 				

@@ -86,7 +86,9 @@ public class Fragment_MemberTest {
 		assertEquals("1.50", text(activity, R.id.tv_share));
 		assertEquals(2, ((ListView) activity.findViewById(R.id.lv_record)).getAdapter().getCount());
 		HorizontalListView favourites = activity.findViewById(R.id.hlv);
-		assertEquals(2, favourites.getAdapter().getCount());
+		// demo's favourites as the forum holds them (other tests may add some)
+		String favs = Members.get(IDatas.WebService.ALLFAV_PATH + "&sid=" + sid(activity));
+		assertEquals(favs.split(",").length, favourites.getAdapter().getCount());
 		// the avatar from the forum, four fifths of the menu's width through every layout pass
 		ImageView avatar = activity.findViewById(R.id.iv_member_avatar);
 		Members.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
