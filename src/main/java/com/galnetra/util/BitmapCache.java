@@ -130,7 +130,8 @@ public class BitmapCache {
 		return null;
 	}
 
-	private static void save(String path, byte[] data) {
+	/** Writes data to path, its folders made; a failure is logged. */
+	static void save(String path, byte[] data) {
 		FileOutputStream fos = null;
 		try {
 			new File(path).getParentFile().mkdirs();

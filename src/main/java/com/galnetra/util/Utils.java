@@ -3,7 +3,6 @@ package com.galnetra.util;
 import com.galnetra.config.IDatas;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -25,20 +24,7 @@ public class Utils {
 		if (data == null) {
 			return null;
 		}
-		FileOutputStream fos = null;
-		try {
-			file.getParentFile().mkdirs();
-			fos = new FileOutputStream(file);
-			fos.write(data);
-		} catch (Exception e) {
-			MLog.printError(e);
-		} finally {
-			try {
-				if (fos != null)
-					fos.close();
-			} catch (Exception e) {
-			}
-		}
+		BitmapCache.save(file.getPath(), data);
 		return data;
 	}
 
