@@ -11,6 +11,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static replacement.Http.obj;
 
@@ -25,10 +27,14 @@ import static replacement.Http.obj;
  * - the video-info service, /get_video_info?video_id=.., form-urlencoded: status=ok, fmt_list and
  *   url_encoded_fmt_stream_map of the video's formats (status=fail&reason=.. for an unknown id);
  * - the streams those name, /videoplayback/<id>/<file>, and the thumbnails, /vi/<id>/default.jpg.
+ * A test may hold the next pages' replies (pageToken given) until it lets them go, as a device's
+ * frames run before its network's reply.
  */
 public final class YouTubeServer {
 
 	private static final String ORDERS = "date|rating|relevance|title|videoCount|viewCount";
+
+	private static volatile CountDownLatch nextPagesHeld = new CountDownLatch(0);
 
 	private final HttpServer server;
 	private final List<Map<String, String>> videos = Http.records("youtube/videos.txt");
@@ -36,6 +42,15 @@ public final class YouTubeServer {
 
 	YouTubeServer(int port) throws IOException {
 		server = Http.serve(port, this::handle);
+	}
+
+	/** The next pages' replies wait from now until letNextPagesGo (at most a minute). */
+	public static void holdNextPages() {
+		nextPagesHeld = new CountDownLatch(1);
+	}
+
+	public static void letNextPagesGo() {
+		nextPagesHeld.countDown();
 	}
 
 	int port() {
@@ -68,6 +83,13 @@ public final class YouTubeServer {
 	}
 
 	private void search(HttpExchange ex, Map<String, String> p) throws IOException {
+		if (p.containsKey("pageToken")) {
+			try {
+				nextPagesHeld.await(1, TimeUnit.MINUTES);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		String order = p.getOrDefault("order", "relevance");
 		String max = p.getOrDefault("maxResults", "5");
 		String token = p.getOrDefault("pageToken", "T0");

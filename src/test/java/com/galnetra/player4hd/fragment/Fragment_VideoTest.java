@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import replacement.Host;
 import replacement.Servers;
+import replacement.YouTubeServer;
 
 /**
  * The video page's jobs from MainActivity as it starts: the YouTube feed (English, the default
@@ -79,9 +80,16 @@ public class Fragment_VideoTest {
 		waitFor(() -> videos.getItemCount() == 40);
 		assertEquals("yt3D Shark Dive", title(grid, 0));
 
+		// as on a device, the footer's frame runs before the next page's reply comes
+		YouTubeServer.holdNextPages();
 		dragToTheEnd(grid);
-		// the second page holds the last 5 of the 45: no cell past them
-		waitFor(() -> videos.getItemCount() == 45);
+		assertFalse(grid.isLayoutRequested());
+		YouTubeServer.letNextPagesGo();
+		// the second page holds the last 5 of the 45: the list shows them, no cell past them
+		waitFor(() -> videos.getItemCount() == 45 && grid.getCount() == grid.getAdapter().getCount());
+		for (int position = 40; position < 45; position++) {
+			cell(grid, position);
+		}
 		assertEquals("yt3D Temple Gardens", title(grid, 44));
 
 		activity.findViewById(R.id.video_order).performClick();
@@ -422,8 +430,7 @@ public class Fragment_VideoTest {
 
 	/**
 	 * A finger drags the list up until its last row shows and the next page is asked for (the
-	 * loading footer added), then lets go. The list is laid out at once: the app's loader changes
-	 * the count off the main thread before it notifies, so a layout between the two would fail.
+	 * loading footer added and laid out), then lets go.
 	 */
 	private static void dragToTheEnd(ListView list) {
 		long t = SystemClock.uptimeMillis();
