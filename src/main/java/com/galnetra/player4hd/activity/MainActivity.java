@@ -657,12 +657,12 @@ public class MainActivity<FragmentVideoHandler> extends FragmentActivity {
 
 	/** 添加fragment到堆栈 */
 	private void addFragmentToStack(Fragment fragment) {
-		// The first switch uses commitAllowingStateLoss because it may run from a handler message
-		// before state is settled; later switches use plain commit.
+		// Every switch uses commitAllowingStateLoss: it may run from a handler message (the first
+		// page, a member refresh's answer) after the screen has saved its state.
 		if(mCurrentFragment != null) {
 			getSupportFragmentManager().beginTransaction().detach(mCurrentFragment)
 				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(
-						R.id.main_contain, fragment).attach(fragment).commit();
+						R.id.main_contain, fragment).attach(fragment).commitAllowingStateLoss();
 		}else {
 			getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
 			.replace(R.id.main_contain, fragment).commitAllowingStateLoss();

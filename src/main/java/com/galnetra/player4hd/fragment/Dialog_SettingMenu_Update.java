@@ -98,7 +98,7 @@ public class Dialog_SettingMenu_Update {
 	}
 
 	public static Dialog_SettingMenu_Update getsingleTon(Context context) {
-		if (update == null) {
+		if (update == null || update.mContext != context) {
 			update = new Dialog_SettingMenu_Update(context);
 		}
 		return update;

@@ -112,8 +112,8 @@ public class Fragment_SettingMenu_Feedback extends Fragment {
 	        });	    
         this.suggestionEt = (EditText) root.findViewById(R.id.suggestionEt);
         this.mailEt = (EditText) root.findViewById(R.id.mailEt);
-        // 0x0020 is the email-address text variation, without the text class bit.
-        this.mailEt.setInputType(0x0020);
+        // 0x0021: the text class with its email-address variation.
+        this.mailEt.setInputType(0x0021);
         root.findViewById(R.id.feedBackSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -90,8 +90,11 @@ public class Fragment_SettingMenu_Scandir extends Fragment {
                             isSetSca = false;
                         }
                         // The picker closes after a save attempt, whether the save worked or not,
-                        // but stays open when the folder is a duplicate.
+                        // and the button takes the list's label; it stays open when the folder is
+                        // a duplicate.
                         getChildFragmentManager().popBackStack();
+                        setUp.setText(R.string.setting_ok);
+                        return;
 
                     }
 

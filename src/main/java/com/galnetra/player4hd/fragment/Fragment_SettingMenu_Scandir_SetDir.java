@@ -100,8 +100,8 @@ public class Fragment_SettingMenu_Scandir_SetDir extends Fragment {
 			public void run() {
 				final File current = new File(currentPath);
 				// An unreadable folder only clears the flag; the list and current path stay as
-				// they were.
-				if (!current.canRead()) {
+				// they were. A missing one is made first.
+				if (current.exists() && !current.canRead()) {
 					isLoading = false;
 				} else {
 					if (!current.exists()) {
@@ -137,11 +137,13 @@ public class Fragment_SettingMenu_Scandir_SetDir extends Fragment {
 								// currentPath changes only after a listing succeeds, so a failed
 								// load keeps the last good folder.
 								Fragment_SettingMenu_Scandir_SetDir.this.currentPath = currentPath;
-								tv_currentPath.setText(getString(R.string.current_dir, currentPath));
+								tv_currentPath.setText(activity.getString(R.string.current_dir, currentPath));
 								dirs = temps;
 								isLoading = false;
 							}
 						});
+					} else {
+						isLoading = false;
 					}
 				}
 			}

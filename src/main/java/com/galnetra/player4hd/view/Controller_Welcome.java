@@ -111,6 +111,12 @@ public class Controller_Welcome implements SurfaceHolder.Callback{
 			media_wel.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A clip that can't be played ends the welcome as its end would.
+			frameLayout.setVisibility(View.GONE);
+			surface_wel.setVisibility(View.GONE);
+			if (mListener != null) {
+				mListener.onCompletion();
+			}
 		}
 	}
 	SurfaceHolder tempHolder;

@@ -2,6 +2,7 @@ package com.galnetra.player4hd.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -19,20 +21,28 @@ import androidx.fragment.app.Fragment;
 
 import com.galnetra.config.BuildConfig;
 import com.galnetra.player4hd.R;
+import com.galnetra.player4hd.fragment.Dialog_SettingMenu_Update;
+import com.galnetra.player4hd.fragment.Fragment_Member;
 import com.galnetra.player4hd.fragment.Fragment_Offline;
 import com.galnetra.player4hd.fragment.Fragment_Setting;
 import com.galnetra.player4hd.fragment.Fragment_Video;
 import com.galnetra.player4hd.view.Controller_Welcome;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** The main screen: start, welcome clip, the menu, exit and the network warnings (jobs 1 to 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +69,38 @@ public class MainActivityTest {
 		assertTrue(Controller_Welcome.isWelcomeOver());
 		assertTrue(page(activity) instanceof Fragment_Video);
 		assertTrue(activity.findViewById(R.id.menu_video).isEnabled());
+	}
+
+	@Test
+	public void aWelcomeClipThatCantBePlayedStillEndsTheWelcome() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/2131034113")),
+				new IOException("no decoder"));
+		MainActivity activity = Screens.start();
+		assertEquals(View.GONE, activity.findViewById(R.id.ll_welcome).getVisibility());
+		assertTrue(Controller_Welcome.isWelcomeOver());
+		assertTrue(page(activity) instanceof Fragment_Video);
+	}
+
+	@Test
+	public void aMemberRefreshEndingWhileTheScreenIsStoppedOpensTheMemberPageOnReturn() throws Exception {
+		ActivityController<MainActivity> app = Screens.launch();
+		MainActivity activity = app.get();
+		app.pause().stop();
+		// the refresh's answer (41) comes after the state was saved
+		new MainActivity.MainActivityHandler(activity).sendEmptyMessage(41);
+		Screens.idle(activity, 500);
+		app.start().resume();
+		Screens.idle(activity, 500);
+		assertTrue(page(activity) instanceof Fragment_Member);
+	}
+
+	@Test
+	public void theUpdateDialogOfARecreatedScreenShowsOnThatScreen() throws Exception {
+		Screens.launch().pause().stop().destroy();
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Dialog_SettingMenu_Update.getsingleTon(again).show();
+		assertSame(again, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import replacement.Host;
@@ -29,12 +30,16 @@ public final class Screens {
 	private Screens() {
 	}
 
-	/** Host.startApp, then a second for what waited on the welcome clip (queued toasts). */
 	public static MainActivity start() throws InterruptedException {
+		return launch().get();
+	}
+
+	/** Host.startApp, then a second for what waited on the welcome clip (queued toasts). */
+	public static ActivityController<MainActivity> launch() throws InterruptedException {
 		ShadowChoreographer.setPaused(true);
-		MainActivity activity = Host.startApp().get();
-		idle(activity, 1000);
-		return activity;
+		ActivityController<MainActivity> app = Host.startApp();
+		idle(app.get(), 1000);
+		return app;
 	}
 
 	/**

@@ -19,10 +19,12 @@ import androidx.fragment.app.Fragment;
 import com.galnetra.config.BuildConfig;
 import com.galnetra.config.IDatas;
 import com.galnetra.player4hd.R;
+import com.galnetra.player4hd.fragment.Fragment_SettingMenu_Scandir_SetDir;
 import com.galnetra.util.SdcardHelper;
 import com.galnetra.util.SharedPreferencesUtil;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
@@ -163,6 +165,35 @@ public class SettingsTest {
 		assertEquals("(" + films + ")", SharedPreferencesUtil.getData(activity, "scan_dir", ""));
 		assertEquals(1, scan.getCount());
 		assertEquals(films, row(scan, 0, R.id.scan_main_item_path));
+	}
+
+	@Test
+	public void aListingThatEndsAfterThePickerClosedLeavesThePickerWorking() throws Exception {
+		String download = IDatas.DefaultValues.getDonwloadDirectory();
+		new File(download + "films/").mkdirs();
+		MainActivity activity = settings();
+		Screens.click(activity, R.id.tv_downloadDir);
+		Screens.click(activity, R.id.setUp);
+		Screens.waitFor(activity, () -> activity.findViewById(R.id.dirList) != null
+				&& ((ListView) activity.findViewById(R.id.dirList)).getCount() == 1);
+		Fragment scandir = activity.getSupportFragmentManager().findFragmentById(R.id.main_contain).getChildFragmentManager()
+				.findFragmentById(R.id.setting_content);
+		Fragment picker = scandir.getChildFragmentManager().findFragmentById(R.id.scanContain);
+		// into films, which is added: the picker closes
+		ListView dirs = activity.findViewById(R.id.dirList);
+		dirs.performItemClick(dirs.getAdapter().getView(0, null, dirs), 0, 0);
+		Screens.waitFor(activity, () -> ((TextView) activity.findViewById(R.id.currentPath)).getText().toString().endsWith("films/"));
+		Screens.click(activity, R.id.setUp);
+		Screens.waitFor(activity, () -> picker.getActivity() == null);
+
+		// a listing that ends after the picker closed, then the picker opened again
+		Method loadDir = Fragment_SettingMenu_Scandir_SetDir.class.getDeclaredMethod("loadDir", String.class);
+		loadDir.setAccessible(true);
+		loadDir.invoke(picker, download);
+		Thread.sleep(1000);
+		new File(download + "shows/").mkdirs();
+		Screens.click(activity, R.id.setUp);
+		Screens.waitFor(activity, () -> ((ListView) activity.findViewById(R.id.dirList)).getCount() == 2);
 	}
 
 	@Test
