@@ -71,14 +71,18 @@ public class GetJson {
 	public boolean deleteMap(int id) {
 		boolean flag = false;
 		try {
-			// removeAt takes an index into the sparse array, not a row key, so after earlier gaps
-			// or deletions it can remove a different row than getItem(id) would return.
-			mList.removeAt(id);
+			// The row is removed by its key, the position getItem(id) reads.
+			mList.remove(id);
 			flag = true;
 		} catch (Exception e) {
 
 		}
 		return flag;
+	}
+
+	/** Stores row at id (a null row leaves the position empty). */
+	public void putMap(int id, HashMap<String, String> row) {
+		mList.put(id, row);
 	}
 
 	@SuppressWarnings("unchecked")

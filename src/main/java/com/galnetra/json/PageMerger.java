@@ -167,6 +167,11 @@ public class PageMerger implements PageBase {
 		// returns null.
 		if (getJson(aPos).deleteMap(aPos)) {
 			flag = true;
+			// The rows after it move up a place, as the lists' rows do.
+			for (int i = aPos + 1; i < mTotal; i++) {
+				getJson(i - 1).putMap(i - 1, getJson(i).getMap(i));
+			}
+			getJson(mTotal - 1).deleteMap(mTotal - 1);
 			mTotal--;
 		}
 		return flag;

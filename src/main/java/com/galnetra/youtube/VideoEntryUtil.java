@@ -124,8 +124,9 @@ public class VideoEntryUtil {
 	}
 	
 	public static int getVideoSize(VideoEntry videoEntry) throws Exception {
-		// An empty media URL makes the URL constructor throw, which propagates to the caller.
-		URL u = new URL(getMediaURL(videoEntry));
+		// The stream's address, in the format the player asks for by default ("18"); an entry
+		// without a video id, or one the video-info service doesn't answer, throws to the caller.
+		URL u = new URL(YouTubeUtility.calculateYouTubeUrl("18", true, getVideoID(videoEntry)));
 		HttpURLConnection conn = (HttpURLConnection) u.openConnection();
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");

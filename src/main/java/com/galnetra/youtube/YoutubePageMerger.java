@@ -148,9 +148,10 @@ public class YoutubePageMerger implements PageBase {
 			this.url = youtubeURL;
 
 		} else {
-			// Resets the counters on failure, but earlier pages stay in mPageResponse.
+			// Resets the counters on failure, and the next SetURL starts its pages afresh.
 			mCurrentPage = 0;
 			mTotal = 0;
+			mIsSetUrl = false;
 		}
 		return ok;
 	}
@@ -185,11 +186,12 @@ public class YoutubePageMerger implements PageBase {
 		} else {
 			try {
 				String uri=URL+"&pageToken="+token;
-				// The page counter advances only when the next page loads and is appended.
+				// The page counter advances only when the next page loads and is appended; a page
+				// that fails is reported as such.
 				if (setKeyWords(uri)) {
 					mCurrentPage++;
+					ok = true;
 				}
-				ok = true;
 			} catch (Exception e) {
 			}
 		}

@@ -216,6 +216,13 @@ public abstract class PullLoadBaseAdapter extends BaseAdapter implements View_Fo
         return true;
     }
 
+    /** An empty cell of a new last row has no item view, so no frame to set. */
+    private static void setFrameBackground(FrameLayout cell, int resid) {
+        View frame = cell.findViewById(R.id.gridItem_frame);
+        if (frame != null)
+            frame.setBackgroundResource(resid);
+    }
+
     /*
      * (non-Javadoc)
      * @see com.galnetra.player4hd.view.View_FocusedListView.IFocusedListView#onHorizontalChange(android.view.View, int)
@@ -246,7 +253,7 @@ public abstract class PullLoadBaseAdapter extends BaseAdapter implements View_Fo
         Holder holder = (Holder) parent.getTag();
         if (holder != null) {
             for (int i = 0; i < holder.layouts.length; i++) {
-                holder.layouts[i].findViewById(R.id.gridItem_frame).setBackgroundResource(
+                setFrameBackground(holder.layouts[i],
                         i == lastIndex ? R.drawable.video_view_background_focused_selector
                                 : R.drawable.video_view_background_selector);
             }
@@ -266,14 +273,13 @@ public abstract class PullLoadBaseAdapter extends BaseAdapter implements View_Fo
             if (holder.position == cur) {
                 // 设置currentView的背景焦点框
                 for (int i = 0; i < holder.layouts.length; i++) {
-                    holder.layouts[i].findViewById(R.id.gridItem_frame).setBackgroundResource(
+                    setFrameBackground(holder.layouts[i],
                             i == lastIndex ? R.drawable.video_view_background_focused_selector
                                     : R.drawable.video_view_background_selector);
                 }
             } else {
                 for (int i = 0; i < holder.layouts.length; i++) {
-                    holder.layouts[i].findViewById(R.id.gridItem_frame).setBackgroundResource(
-                            R.drawable.video_view_background_selector);
+                    setFrameBackground(holder.layouts[i], R.drawable.video_view_background_selector);
                 }
             }
         }
@@ -286,7 +292,8 @@ public abstract class PullLoadBaseAdapter extends BaseAdapter implements View_Fo
     @Override
     public void onPressed(View v) {
         Holder holder = (Holder) v.getTag();
-        if (holder != null) {
+        // An empty (hidden) cell of the last row is not pressed.
+        if (holder != null && holder.layouts[lastIndex].getVisibility() == View.VISIBLE) {
             // The pressed frame is drawn on the currently focused column of this row.
             holder.layouts[lastIndex].findViewById(R.id.gridItem_frame).setBackgroundResource(
                     R.drawable.video_view_background_pressed);
@@ -301,7 +308,8 @@ public abstract class PullLoadBaseAdapter extends BaseAdapter implements View_Fo
     @Override
     public void onClick(View v) {
         Holder holder = (Holder) v.getTag();
-        if (holder != null) {
+        // An empty (hidden) cell of the last row holds no item to click.
+        if (holder != null && holder.layouts[lastIndex].getVisibility() == View.VISIBLE) {
             holder.layouts[lastIndex].findViewById(R.id.gridItem_frame).setBackgroundResource(
                     R.drawable.video_view_background_selector);
             // Key presses reuse the touch click path, so the item listener gets the same arguments

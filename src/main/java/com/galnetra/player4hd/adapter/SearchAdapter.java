@@ -580,7 +580,8 @@ public class SearchAdapter extends BaseAdapter implements View_FocusedListView.I
     @Override
     public void onClick(View view) {
         ViewHolder holder = (ViewHolder)view.getTag();
-        if(holder != null){
+        // A definition the item lacks (its button disabled) is not downloaded.
+        if(holder != null && (lastIndex == 0 || holder.vDef[lastIndex - 1].isEnabled())){
             switch (lastIndex) {
             case 0:
                 holder.btnPlay.setBackgroundResource(R.drawable.downloaddir_button_selector);

@@ -31,6 +31,8 @@ public class VideoCommentListAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
 	private PageBase mPageMerger;
+	/** The rows the list was last told of; it changes only with that notification. */
+	private int count;
 	private CommentListAdapterHandler mHandler;
 	private BitmapCache cache;
 	private Bitmap small;
@@ -66,6 +68,7 @@ public class VideoCommentListAdapter extends BaseAdapter {
 			if (adapter != null) {
 				switch (msg.what) {
 				case 5:
+					adapter.count = adapter.mPageMerger != null ? adapter.mPageMerger.getloadedCount() : 0;
 					adapter.notifyDataSetChanged();
 					break;
 				default:
@@ -78,7 +81,7 @@ public class VideoCommentListAdapter extends BaseAdapter {
 
 	/**
 	 * Notification is posted rather than called directly, so setData may be called from a worker
-	 * thread. getCount already sees the new data before the refresh runs.
+	 * thread. getCount sees the new data when the refresh runs.
 	 */
 	public void setData(PageBase data) {
 		mPageMerger = data;
@@ -87,7 +90,7 @@ public class VideoCommentListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mPageMerger != null ? mPageMerger.getloadedCount() : 0;
+		return count;
 	}
 
 	@Override

@@ -767,9 +767,9 @@ public class Fragment_Video extends Fragment
             rlp.leftMargin = i == 0 ? marginLeft + 20 : marginLeft;
             if (i != 0)
             {
-                rlp.addRule(RelativeLayout.RIGHT_OF, i);
-                rlp.addRule(RelativeLayout.ALIGN_TOP, i);
-                rlp.addRule(RelativeLayout.ALIGN_BOTTOM, i);
+                rlp.addRule(RelativeLayout.RIGHT_OF, categoryTitle[i - 1].getId());
+                rlp.addRule(RelativeLayout.ALIGN_TOP, categoryTitle[i - 1].getId());
+                rlp.addRule(RelativeLayout.ALIGN_BOTTOM, categoryTitle[i - 1].getId());
             } else// 第一个标签左边的margin设置较大。为了分开
             {
                 rlp.leftMargin *= 1.5F;

@@ -17,6 +17,7 @@ import com.galnetra.json.PageMerger;
 import com.galnetra.json.PageMergerUtil;
 import com.galnetra.json.PageMergerUtil.LoadCallback;
 import com.galnetra.player4hd.R;
+import com.galnetra.player4hd.activity.MyApplication;
 import com.galnetra.player4hd.fragment.Fragment_VideoDetail_Comment.OnFavRefreshListener;
 import com.galnetra.player4hd.model.KeyValueModel;
 
@@ -98,7 +99,8 @@ public class Fragment_VideoDetail extends Fragment implements OnClickListener {
                         break;
                     case 3:
                         // 加载失败
-                        Toast.makeText(fragment_VideoDetail.getActivity(), R.string.loadfail, 0)
+                        // the application's context: the screen may have been left meanwhile
+                        Toast.makeText(MyApplication.context, R.string.loadfail, 0)
                                 .show();
                         fragment_VideoDetail.isGetVideoDetailSuccess = false;
                         fragment_VideoDetail.isLoading = false;

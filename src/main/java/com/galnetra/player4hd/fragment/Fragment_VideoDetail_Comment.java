@@ -27,6 +27,7 @@ import com.galnetra.json.PageMerger;
 import com.galnetra.json.PageMergerUtil;
 import com.galnetra.json.PageMergerUtil.LoadCallback;
 import com.galnetra.player4hd.R;
+import com.galnetra.player4hd.activity.MyApplication;
 import com.galnetra.player4hd.adapter.VideoCommentListAdapter;
 import com.galnetra.player4hd.fragment.Dialog_Login.LoginOrRegisterCallback;
 import com.galnetra.player4hd.model.UserModel;
@@ -211,9 +212,9 @@ public class Fragment_VideoDetail_Comment extends Fragment implements
     }
 
     public void show(String mark, String videoID) {
-        // This starts one load per fragment. isLoading is cleared only in onDestroyView, so later
-        // calls return early until the view is torn down. After a successful load, calls return
-        // early for good.
+        // This starts one load per fragment. isLoading is cleared when a load fails and in
+        // onDestroyView; until then later calls return early. After a successful load, calls
+        // return early for good.
         if (isLoading || isLoadDataSuccess) {
             return;
         }
@@ -280,8 +281,12 @@ public class Fragment_VideoDetail_Comment extends Fragment implements
     }
 
     private void loadFail() {
+        // A failed load frees show to try again, and shows the (empty) list with its panels.
+        isLoading = false;
         if (root != null) {
+            commentContain.setVisibility(View.VISIBLE);
             commentProgress.setVisibility(View.GONE);
+            commentList.onRefreshOver();
         }
     }
 
@@ -323,7 +328,8 @@ public class Fragment_VideoDetail_Comment extends Fragment implements
             }
             // The codes are 2 for list loaded, 3 for list failed and 34 for login state changed.
             // The comment results are 48 for server "1", 55 for "-1", 50 for "-2" and 49 for
-            // anything else.
+            // anything else. Toasts take the application's context: the screen may have been
+            // left meanwhile.
             switch (msg.what) {
             case 2:
                 fragment.isLoadDataSuccess = true;
@@ -331,8 +337,7 @@ public class Fragment_VideoDetail_Comment extends Fragment implements
                 break;
             case 3:
                 fragment.loadFail();
-                Toast.makeText(fragment.getActivity(),
-                        fragment.getString(R.string.comment_fail),
+                Toast.makeText(MyApplication.context, R.string.comment_fail,
                         Toast.LENGTH_LONG).show();
                 fragment.isLoadDataSuccess = false;
                 break;
@@ -343,36 +348,24 @@ public class Fragment_VideoDetail_Comment extends Fragment implements
                 // After a successful comment, user state is flagged for refresh.
                 fragment.userModel.addResume_State();
                 fragment.userModel.setFresh(true);
-                Toast.makeText(
-                        fragment.getActivity(),
-                        fragment.getActivity().getResources()
-                                .getString(R.string.commentsuccess),
+                Toast.makeText(MyApplication.context, R.string.commentsuccess,
                         Toast.LENGTH_LONG).show();
                 break;
 
             case 49:
-                Toast.makeText(
-                        fragment.getActivity(),
-                        fragment.getActivity().getResources()
-                                .getString(R.string.commentfail),
+                Toast.makeText(MyApplication.context, R.string.commentfail,
                         Toast.LENGTH_LONG).show();
                 break;
 
             case 50:
-                Toast.makeText(
-                        fragment.getActivity(),
-                        fragment.getActivity().getResources()
-                                .getString(R.string.commentnopermission),
+                Toast.makeText(MyApplication.context, R.string.commentnopermission,
                         Toast.LENGTH_LONG).show();
                 break;
             case 55:
                 // A "-1" reply marks the session expired. The next setLoginView then shows the
                 // login controls again.
                 fragment.userModel.setDateline(true);
-                Toast.makeText(
-                        fragment.getActivity(),
-                        fragment.getActivity().getResources()
-                                .getString(R.string.notmember),
+                Toast.makeText(MyApplication.context, R.string.notmember,
                         Toast.LENGTH_LONG).show();
                 break;
             default:

@@ -76,8 +76,8 @@ public class Fragment_VideoList extends Fragment {
 	public void setDataList(final Context context,
 			ArrayList<HashMap<String, Object>> dataList) {
 		this.dataList = dataList;
-		// HistoryDB fills the same list object that the adapter holds, then message 5 redraws it
-		// on the main thread.
+		// HistoryDB fills the list's rows, then message 5 hands the list to the adapter (which
+		// keeps a copy) on the main thread.
 		new Thread(new Runnable() {
 			public void run() {
 				HistoryDB.getSingleTon(context).getHistory(
@@ -124,7 +124,7 @@ public class Fragment_VideoList extends Fragment {
 				switch (msg.what) {
 				case 5:
 					if (fragment.adapter != null)
-						fragment.adapter.notifyDataSetChanged();
+						fragment.adapter.setData(fragment.dataList);
 					break;
 				default:
 					break;

@@ -3,6 +3,7 @@ package com.galnetra.player4hd.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import androidx.fragment.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -136,7 +137,7 @@ public class Fragment_Video_Category extends Fragment {
 					LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
 			textView.setTextColor(getResources().getColor(R.color.category_default_textColor));
-			textView.setTextSize(getResources().getDimension(R.dimen.video_head_category_content_textSize));
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.video_head_category_content_textSize));
 			textView.setText(categoryModel.getLabel());
 			tableRow.addView(textView,tlp);
 			

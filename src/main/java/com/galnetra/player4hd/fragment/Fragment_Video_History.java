@@ -258,6 +258,7 @@ public class Fragment_Video_History extends Fragment{
 				case 4:
 					fragment.tvHeader.setText(Html.fromHtml(fragment.getString(R.string.historyCount,0)));
 					fragment.adapter.setData(null);
+					fragment.setFocus();
 					fragment.isRefreshing = false;
 					break;
 				}

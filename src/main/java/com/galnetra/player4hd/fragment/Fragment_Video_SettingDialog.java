@@ -197,7 +197,7 @@ public class Fragment_Video_SettingDialog extends DialogFragment implements View
 		// read only here and on later resumes.
 		if (isVrtv) {
 			android.widget.FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
-					532791331, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+					this.width, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 			outerGlowFrameLayout.setLayoutParams(p);
 		}
 		return root;

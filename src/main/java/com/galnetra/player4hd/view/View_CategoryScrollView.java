@@ -48,8 +48,8 @@ public class View_CategoryScrollView extends HorizontalScrollView implements Vie
 
 	public void setDatas(CategoryModel model) {
 		this.model = model;
-		// Rebuilds all items. The selection look resets to item 0, but currentClickIndex is not
-		// reset.
+		// Rebuilds all items; the selection goes back to item 0.
+		currentClickIndex = 0;
 		addView();
 	}
 	

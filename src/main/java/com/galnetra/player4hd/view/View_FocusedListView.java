@@ -132,7 +132,8 @@ public class View_FocusedListView extends ListView {
 		if(isPressed&&adapter instanceof IFocusedListView) {
 			isPressed = false;
 			IFocusedListView adapter = (IFocusedListView) this.adapter;
-			if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)){
+			// 102 is released as it was pressed: as center.
+			if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 102)){
 				if (getSelectedView() != null){
 					adapter.onClick(getSelectedView());
 					return true;

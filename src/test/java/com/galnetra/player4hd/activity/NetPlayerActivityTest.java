@@ -252,6 +252,12 @@ public class NetPlayerActivityTest {
 		panel.getView().findViewById(R.id.detail_comment).performClick();
 		Players.waitFor(() -> toast(R.string.comment_fail), 100);
 		Fragment comments = panel.getChildFragmentManager().findFragmentById(R.id.detail_rightContain);
+		// the failed list leaves its (empty) panel shown, and the tab asks again
+		assertEquals(View.VISIBLE, comments.getView().findViewById(R.id.fragment_comment_contain).getVisibility());
+		ShadowToast.reset();
+		panel.getView().findViewById(R.id.detail_plot).performClick();
+		panel.getView().findViewById(R.id.detail_comment).performClick();
+		Players.waitFor(() -> toast(R.string.comment_fail), 100);
 		String list = IDatas.WebService.VIDEO_COMMENTLIST_PATH + "&mark=video&mid=" + Servers.VIDEO_ID;
 		JSONObject first = Players.forum(list + "&page=1");
 		PageMerger pages = new PageMerger();
@@ -267,6 +273,22 @@ public class NetPlayerActivityTest {
 		// not logged in: the login panel, not the post panel
 		assertEquals(View.VISIBLE, comments.getView().findViewById(R.id.ll_videocomment_login).getVisibility());
 		assertEquals(View.GONE, comments.getView().findViewById(R.id.rl_videocomment_submit).getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void answersThatComeAfterThePlayerWasLeftAreStillShown() throws Exception {
+		NetPlayerActivity activity = playFilm(Servers.VIDEO_ID);
+		Fragment comments = detailTab(activity, R.id.detail_comment);
+		Fragment panel = comments.getParentFragment();
+		controllers.remove(controllers.size() - 1).pause().stop().destroy();
+		ShadowToast.reset();
+		// the detail's fetch fails, and a posted comment is answered, once the player is gone
+		((Handler) Players.field(panel, "mHandler").get(panel)).sendEmptyMessage(3);
+		((Handler) Players.field(comments, "mHandler").get(comments)).sendEmptyMessage(48);
+		idle();
+		assertTrue(toast(R.string.loadfail));
+		assertTrue(toast(R.string.commentsuccess));
 	}
 
 	@Test
@@ -370,6 +392,18 @@ public class NetPlayerActivityTest {
 		found.performItemClick(found.getAdapter().getView(1, null, found), 1, 1);
 		ok.performClick();
 		Players.waitFor(() -> activity.subtitles != null && "The reef is right in front of you.".equals(activity.subtitles.getSubtitle(2000)), 100);
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void playSettingsInVrTvModeSpanTheScreensWidth() throws Exception {
+		controllers.add(Host.startApp());
+		SharedPreferencesUtil.saveData(app, "option_vrtv", true);
+		NetPlayerActivity activity = play(Players.filmIntent(Servers.VIDEO_ID));
+		activity.findViewById(R.id.playSetting).performClick();
+		idle();
+		View frame = activity.getSupportFragmentManager().findFragmentByTag("playSetting").getView().findViewById(R.id.view_outerglowframelayout);
+		assertEquals(activity.getResources().getDisplayMetrics().widthPixels, frame.getLayoutParams().width);
 	}
 
 	@Test

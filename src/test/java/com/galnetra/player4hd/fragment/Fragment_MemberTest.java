@@ -102,7 +102,7 @@ public class Fragment_MemberTest {
 	}
 
 	@Test
-	public void favouritePlaysAndARemovedOneLeavesTheForum() throws Exception {
+	public void favouritePlaysAndRemovedOnesLeaveTheForum() throws Exception {
 		MainActivity activity = Screens.start();
 		String name = Members.newMember();
 		Members.logIn(activity, Members.openLogin(activity), name, "secret1");
@@ -122,11 +122,14 @@ public class Fragment_MemberTest {
 		assertEquals("103", data.get("mid"));
 		assertEquals(data.get("cover"), data.get("picaddr"));
 
+		// two removed in a row: the second is the row that moved up into the first's place
 		ok(favourites, true);
 		assertEquals(1, favourites.getAdapter().getCount());
+		ok(favourites, true);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_horizontal_norecord).getVisibility());
 		Members.waitFor(() -> {
 			try {
-				return "{\"video\":[\"102\"]}".equals(Members.get(IDatas.WebService.ALLFAV_PATH + "&sid=" + sid(activity)));
+				return "{}".equals(Members.get(IDatas.WebService.ALLFAV_PATH + "&sid=" + sid(activity)));
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,7 +222,7 @@ public class Fragment_VideoTest {
 	 * rows show and a choice filters the list.
 	 */
 	@Test
-	@Config(qualifiers = "zh-rCN")
+	@Config(qualifiers = "zh-rCN-xhdpi")
 	public void categoriesStopAtTheCheckAndFilterBehindIt() throws Exception {
 		start();
 		View box = activity.findViewById(R.id.video_category);
@@ -246,6 +247,9 @@ public class Fragment_VideoTest {
 		idle();
 		ViewGroup panel = activity.findViewById(R.id.video_controller_frame);
 		assertTrue(hasText(panel, "Type") && hasText(panel, "Area") && hasText(panel, "Year"));
+		// the row's label at its size in pixels, scaled once
+		assertEquals(activity.getResources().getDimension(R.dimen.video_head_category_content_textSize),
+				textView(panel, "Type").getTextSize(), 0.01f);
 		clickText(panel, "Action");
 		stopsWithTheReason();
 		loadBehindTheCheck(IDatas.WebService.VIDEO_LIST_PATH + "&mark=video&order=time&type=1");
@@ -253,6 +257,20 @@ public class Fragment_VideoTest {
 		assertEquals(2, videos(grid).getItemCount());
 		assertEquals("Alpine Rescue", title(grid, 0));
 		assertEquals("Sky Racers", title(grid, 1));
+
+		// a remote on the row of two: right onto its empty cells, where OK opens nothing, then
+		// back to the second, which the remote's own OK key (102) opens
+		assertTrue(grid.requestFocus());
+		for (int i = 0; i < 3; i++) {
+			press(grid, KeyEvent.KEYCODE_DPAD_RIGHT);
+		}
+		press(grid, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(startedPlayer() == null);
+		press(grid, KeyEvent.KEYCODE_DPAD_LEFT);
+		press(grid, KeyEvent.KEYCODE_DPAD_LEFT);
+		press(grid, 102);
+		Intent intent = startedPlayer();
+		assertEquals("Sky Racers", ((HashMap<?, ?>) intent.getSerializableExtra("data")).get("name"));
 	}
 
 	/**
@@ -286,9 +304,17 @@ public class Fragment_VideoTest {
 		View high = ((ViewGroup) row.findViewById(R.id.searchItem_high)).getChildAt(0);
 		assertTrue(high.isEnabled());
 		assertFalse(((ViewGroup) row.findViewById(R.id.searchItem_low)).getChildAt(0).isEnabled());
+		// the remote on Low, which the result lacks: nothing is downloaded for it
+		ListView results = activity.findViewById(R.id.search_listView);
+		assertTrue(results.requestFocus());
+		for (int i = 0; i < 3; i++) {
+			press(results, KeyEvent.KEYCODE_DPAD_RIGHT);
+		}
+		press(results, KeyEvent.KEYCODE_DPAD_CENTER);
 		high.performClick();
 		java.io.File file = new java.io.File(IDatas.DefaultValues.getDonwloadDirectory(), "Deep Reef 3D(High).mp4");
 		waitFor(() -> file.length() == Servers.VIDEO_FILE.length());
+		assertEquals(0, file.getParentFile().list((dir, name) -> name.startsWith("Deep Reef 3D(Low)")).length);
 
 		activity.findViewById(R.id.menu_local_click).performClick();
 		idle();
@@ -398,17 +424,29 @@ public class Fragment_VideoTest {
 	}
 
 	private static boolean hasText(View view, String text) {
+		return textView(view, text) != null;
+	}
+
+	private static TextView textView(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return true;
+			return (TextView) view;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
+				TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
-		return false;
+		return null;
+	}
+
+	/** A remote's key pressed and let go on the focused view. */
+	private static void press(View view, int key) throws InterruptedException {
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		idle();
 	}
 
 	private static void clickText(View view, String text) throws Exception {
