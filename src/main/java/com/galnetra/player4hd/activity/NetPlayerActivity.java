@@ -136,6 +136,9 @@ public class NetPlayerActivity extends BasePlayerActivity {
                 }
             }
             isFavRefreshing = false;
+            // Each result is told once; the next request sets its own.
+            addFavSuccess = false;
+            CancleFavSuccess = false;
         }
     };
     private boolean isFavRefreshing = false;
@@ -407,8 +410,9 @@ public class NetPlayerActivity extends BasePlayerActivity {
                     isFavRefreshing = true;
                     if (userModel.isDateline()) {
                         // An expired login does not start the request; message 55 shows the
-                        // not-logged-in toast. The flag is not cleared on this path.
+                        // not-logged-in toast. No animation runs, so the flag is cleared here.
                         mHandler.sendEmptyMessage(55);
+                        isFavRefreshing = false;
                     } else {
                         iv_isfav.setImageDrawable(getResources().getDrawable(R.drawable.player_icon_favoriting));
                         isAnimRefreshing = true;
@@ -935,9 +939,11 @@ public class NetPlayerActivity extends BasePlayerActivity {
                 // 95000.
                 historyPosition = historyDB.getPositionByID(mid) * 1000;
                 toPlay(isLoadSubtitle);
-                // The field is cleared from inside the thread; stopVideo and onKeyDown check it
-                // for null before stopping.
-                mInitThread = null;
+                // The field is cleared from inside the thread, unless a newer init thread holds it
+                // (this one was interrupted); stopVideo and onKeyDown check it for null.
+                if (mInitThread == Thread.currentThread()) {
+                    mInitThread = null;
+                }
             }
         });
         mInitThread.start();
@@ -973,6 +979,10 @@ public class NetPlayerActivity extends BasePlayerActivity {
             // same check to decide whether to play the ad.
             if (videoPosition == 0) {
                 adPlayerController.initFile();
+            }
+            // An init thread stopped meanwhile (another definition, back) hands on nothing.
+            if (Thread.currentThread().isInterrupted()) {
+                return;
             }
             if (isSupport) {
                 // The result goes through the handler so play() and its view changes run on the
@@ -1042,8 +1052,9 @@ public class NetPlayerActivity extends BasePlayerActivity {
     protected void stopVideo() {
         if (mInitThread != null) {
             try {
-                // Thread.stop is used to end the init thread; any error it throws is ignored.
-                mInitThread.stop();
+                // The init thread is interrupted and hands on no player (Thread.stop throws on
+                // Android).
+                mInitThread.interrupt();
                 mInitThread = null;
             } catch (Exception e) {
             }
@@ -1239,6 +1250,8 @@ public class NetPlayerActivity extends BasePlayerActivity {
                             }
                             isLoadingSubtitle = false;
                         }
+                    } else {
+                        isLoadingSubtitle = false;
                     }
                 }
             }).start();
@@ -1288,9 +1301,9 @@ public class NetPlayerActivity extends BasePlayerActivity {
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             try {
-                // The init thread is stopped on back so a slow IsSupport call cannot start
+                // The init thread is interrupted on back so a slow IsSupport call cannot start
                 // playback after leaving.
-                mInitThread.stop();
+                mInitThread.interrupt();
             } catch (Exception e) {
             }
             downloadPercent.stop();
@@ -1370,6 +1383,7 @@ public class NetPlayerActivity extends BasePlayerActivity {
                 mid = data.get("mid").toString();
             }
             int retry;
+            boolean found = false;
             // Up to three tries; a "-1" reply (expired login) or a match stops early, and a reply
             // that parses but has no match is fetched again.
             for (retry = 0; retry < 3; retry++) {
@@ -1391,11 +1405,13 @@ public class NetPlayerActivity extends BasePlayerActivity {
                                 if (id.equals(mid) || id.equals(mid)) {
                                     mHandler.sendEmptyMessage(53);
                                     isFaved = true;
+                                    found = true;
                                     break;
                                 }
 
                             }
-                            if (isFaved) {
+                            // this reply's match, not a state left from before
+                            if (found) {
                                 break;
                             }
 

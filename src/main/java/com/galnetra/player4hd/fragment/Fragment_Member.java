@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.galnetra.config.IDatas;
 import com.galnetra.player4hd.R;
 import com.galnetra.player4hd.activity.CaptureActivity;
+import com.galnetra.player4hd.activity.MyApplication;
 import com.galnetra.player4hd.model.UserModel;
 import com.galnetra.player4hd.view.View_Dialog;
 import com.galnetra.util.NetUtils;
@@ -209,7 +210,7 @@ public class Fragment_Member extends Fragment {
 			public void run() {
 				try {
 					// Stored sid used as a fallback when the user model holds no session id.
-					String aa = SharedPreferencesUtil.getData(getActivity(), "sid", null);
+					String aa = SharedPreferencesUtil.getData(MyApplication.context, "sid", null);
 					String url;
 					// The key is URL-encoded because it is typed or scanned freely and goes into
 					// the query string.
@@ -239,10 +240,11 @@ public class Fragment_Member extends Fragment {
 
 	protected void keySuccess() {
 		// Built on the worker thread and posted to the handler, because the toasts and view
-		// updates must run on the main thread.
+		// updates must run on the main thread. The application's resources: the member page
+		// may have been left meanwhile.
 		message = new Message();
 		message.what = ActivateHandler.KEYSUCCESS;
-		message.obj = getActivity().getResources().getString(R.string.activate_success);
+		message.obj = MyApplication.context.getResources().getString(R.string.activate_success);
 		handler.sendMessage(message);
 
 	}
@@ -254,27 +256,27 @@ public class Fragment_Member extends Fragment {
 		// not exist" text and also clears the input.
 		if (result.equals("")) {
 			message.what = ActivateHandler.KEYNULL;
-			message.obj = getActivity().getResources().getString(R.string.keynull);
+			message.obj = MyApplication.context.getResources().getString(R.string.keynull);
 			handler.sendMessage(message);
 		}
 		if (result.equals("-2")) {
 			message.what = ActivateHandler.HASACTIVATE;
-			message.obj = getActivity().getResources().getString(R.string.hasactivate);
+			message.obj = MyApplication.context.getResources().getString(R.string.hasactivate);
 			handler.sendMessage(message);
 		}
 		if (result.equals("-3")) {
 			message.what = ActivateHandler.KEYNOTEXIST;
-			message.obj = getActivity().getResources().getString(R.string.keynotexist);
+			message.obj = MyApplication.context.getResources().getString(R.string.keynotexist);
 			handler.sendMessage(message);
 		}
 		if (result.equals("-1")) {
 			message.what = ActivateHandler.KEYTIMEOUT;
-			message.obj = getActivity().getResources().getString(R.string.key_timeout);
+			message.obj = MyApplication.context.getResources().getString(R.string.key_timeout);
 			handler.sendMessage(message);
 		}
 		if (result.equals("-4")) {
 			message.what = ActivateHandler.SIFOUTTIME;
-			message.obj = getActivity().getResources().getString(R.string.keynotexist);
+			message.obj = MyApplication.context.getResources().getString(R.string.keynotexist);
 			handler.sendMessage(message);
 		}
 
@@ -331,33 +333,34 @@ public class Fragment_Member extends Fragment {
 		static final int KEYTIMEOUT = 86;
 		static final int SIFOUTTIME = 82;
 
+		// The application's context: the answer may come after the member page was left.
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case KEYNULL:
-				Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+				Toast.makeText(MyApplication.context, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case KEYSUCCESS:
 				// Activation flags are saved locally so the VR options stay unlocked across
 				// restarts.
-				SharedPreferencesUtil.saveData(getActivity(), "option_vrtv", true);
-				SharedPreferencesUtil.saveData(getActivity(), "option_zoom", true);
-				Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+				SharedPreferencesUtil.saveData(MyApplication.context, "option_vrtv", true);
+				SharedPreferencesUtil.saveData(MyApplication.context, "option_zoom", true);
+				Toast.makeText(MyApplication.context, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				vrActivate.setEnabled(false);
 				vrActivate.setText(R.string.vr_isActivate);
-				vrActivate.setTextColor(getResources().getColor(R.color.vr_default_textColor));
-				SharedPreferencesUtil.saveData(getActivity(), "option_vrkey", true);
-				SharedPreferencesUtil.saveData(getActivity(), "vr_account", true);
+				vrActivate.setTextColor(MyApplication.context.getResources().getColor(R.color.vr_default_textColor));
+				SharedPreferencesUtil.saveData(MyApplication.context, "option_vrkey", true);
+				SharedPreferencesUtil.saveData(MyApplication.context, "vr_account", true);
 				break;
 			case HASACTIVATE:
-				Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+				Toast.makeText(MyApplication.context, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case KEYTIMEOUT:
 			case KEYNOTEXIST:
-				Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+				Toast.makeText(MyApplication.context, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case SIFOUTTIME:
-				Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+				Toast.makeText(MyApplication.context, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				edVrKey.setText("");
 				break;
 

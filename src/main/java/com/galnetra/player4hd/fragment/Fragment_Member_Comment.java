@@ -16,6 +16,7 @@ import com.galnetra.json.PageBase;
 import com.galnetra.json.PageMerger;
 import com.galnetra.json.PageMergerUtil;
 import com.galnetra.player4hd.R;
+import com.galnetra.player4hd.activity.MyApplication;
 import com.galnetra.player4hd.adapter.MemberCommentListViewAdapter;
 import com.galnetra.player4hd.model.UserModel;
 import com.galnetra.player4hd.view.View_PullLoadListView;
@@ -64,7 +65,10 @@ public class Fragment_Member_Comment extends Fragment {
 					comment.setData();
 					break;
 				case 43:
-					Toast.makeText(comment.getActivity(), comment.getResources().getString(R.string.comment_fail), Toast.LENGTH_LONG).show();
+					// the application's context: the page may have been left meanwhile
+					Toast.makeText(MyApplication.context, R.string.comment_fail, Toast.LENGTH_LONG).show();
+					// a failed next page ends its load, so the list can ask again
+					comment.listView.onRefreshOver();
 					break;
 				default:
 					break;

@@ -281,9 +281,9 @@ public class Fragment_Member_MemberCenter extends Fragment{
 					nofavourite.setVisibility(View.VISIBLE);
 					horizontalListView.setVisibility(View.INVISIBLE);
 				}
-				// Returning false leaves the long press unconsumed, so a normal click can still
-				// follow it.
-				return false;
+				// The long press is consumed, so no click on the same position (the next favourite)
+				// follows it.
+				return true;
 			}
 		});
 		

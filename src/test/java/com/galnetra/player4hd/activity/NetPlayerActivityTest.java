@@ -32,6 +32,7 @@ import com.galnetra.json.PageMerger;
 import com.galnetra.json.PageMergerUtil;
 import com.galnetra.player4hd.R;
 import com.galnetra.player4hd.db.HistoryDB;
+import com.galnetra.player4hd.fragment.Members;
 import com.galnetra.player4hd.fragment.Fragment_SearchSubtitleDialog;
 import com.galnetra.player4hd.fragment.Fragment_Video_SettingDialog;
 import com.galnetra.player4hd.model.UserModel;
@@ -318,6 +319,11 @@ public class NetPlayerActivityTest {
 	@Config(qualifiers = "zh-rCN")
 	public void loginInTheCommentPanelOpensThePostPanelAndTheFavourite() throws Exception {
 		NetPlayerActivity activity = playFilm("103");
+		// the favourite while the session has expired (as a "-1" reply marks it): not logged in
+		UserModel.getSingleTon(app).setDateline(true);
+		activity.findViewById(R.id.playFav).performClick();
+		idle();
+		assertTrue(toast(R.string.nologin));
 		View panel = detailTab(activity, R.id.detail_comment).getView();
 		panel.findViewById(R.id.fragment_comment_login).performClick();
 		Dialog login = ShadowDialog.getLatestDialog();
@@ -330,7 +336,15 @@ public class NetPlayerActivityTest {
 		TextView label = activity.findViewById(R.id.isfav);
 		activity.findViewById(R.id.playFav).performClick();
 		Players.drawUntil(activity.findViewById(R.id.iv_playFav), () -> app.getString(R.string.hasfav).equals(label.getText().toString()));
-		assertTrue(favourites(UserModel.getSingleTon(app).getSID()).contains("\"103\""));
+		String sid = UserModel.getSingleTon(app).getSID();
+		assertTrue(favourites(sid).contains("\"103\""));
+		// cancelled, then favoured elsewhere: adding it here again fails, and says so
+		activity.findViewById(R.id.playFav).performClick();
+		Players.drawUntil(activity.findViewById(R.id.iv_playFav), () -> app.getString(R.string.nofav).equals(label.getText().toString()));
+		assertEquals("1", Members.post(IDatas.WebService.ADDFAV_PATH, "sid", sid, "mark", "video", "mid", "103", "name", ""));
+		activity.findViewById(R.id.playFav).performClick();
+		Players.drawUntil(activity.findViewById(R.id.iv_playFav), () -> toast(R.string.addfavfail));
+		assertEquals(app.getString(R.string.nofav), label.getText().toString());
 	}
 
 	@Test
@@ -370,8 +384,8 @@ public class NetPlayerActivityTest {
 	@Test
 	@Config(qualifiers = "zh-rCN")
 	public void longPressSearchStopsAtTheLicenceCheckThenLoadsTheSubtitlePicked() throws Exception {
-		NetPlayerActivity activity = playFilm(Servers.VIDEO_ID);
-		Players.waitFor(() -> toast(R.string.loadingsub_ok), 100);
+		// a film with no subtitle of its own (its first load has none to fetch)
+		NetPlayerActivity activity = playFilm("104");
 		long now = SystemClock.uptimeMillis();
 		activity.findViewById(R.id.relativeLayout_main).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));

@@ -35,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,11 +139,15 @@ public class Fragment_MemberTest {
 
 	@Test
 	public void ownCommentsListedBehindTheCheckAndDeleted() throws Exception {
-		MainActivity activity = Screens.start();
+		ActivityController<MainActivity> app = Screens.launch();
+		MainActivity activity = app.get();
 		String name = Members.newMember();
 		Members.logIn(activity, Members.openLogin(activity), name, "secret1");
-		assertEquals("1", Members.post(IDatas.WebService.VIDEO_COMMENTSUBMIT_PATH, "sid", sid(activity), "mark", "video", "mid", "104",
-				"content", "Planets in depth."));
+		// six comments, the newest first: two pages
+		for (String content : new String[] { "Reef colours.", "Deep blue.", "Sharp fins.", "Slow turtles.", "Coral towers.", "Planets in depth." }) {
+			assertEquals("1", Members.post(IDatas.WebService.VIDEO_COMMENTSUBMIT_PATH, "sid", sid(activity), "mark", "video", "mid",
+					content.startsWith("Planets") ? "104" : "101", "content", content));
+		}
 		Members.readProfile(activity, true);
 		Members.waitFor(() -> activity.findViewById(R.id.tv_comment) != null);
 		activity.findViewById(R.id.tv_comment).performClick();
@@ -161,15 +166,33 @@ public class Fragment_MemberTest {
 		assertEquals("RE：Paper Planets", ((TextView) row.findViewById(R.id.tv_comment_listitem_title)).getText().toString());
 		assertEquals("Planets in depth.", ((TextView) row.findViewById(R.id.tv_comment_listitem_content)).getText().toString());
 
+		// Down on the last row asks for the next page, which stops at the check; asked again, it
+		// asks again
+		assertTrue(list.requestFocus());
+		for (int attempt = 0; attempt < 2; attempt++) {
+			ShadowToast.reset();
+			list.setSelection(4);
+			Thread.sleep(600);
+			list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+			Members.waitForToast(R.string.comment_fail);
+		}
+
 		row.findViewById(R.id.tv_comment_listitem_delete).performClick();
-		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		Members.waitFor(() -> {
 			try {
-				return Members.get(url).contains("\"total\":0");
+				return Members.get(url).contains("\"total\":5");
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
 		});
+
+		// a load that fails once the app's screen is gone is still told
+		app.pause().stop().destroy();
+		ShadowToast.reset();
+		((android.os.Handler) Members.field(comments, "handler")).sendEmptyMessage(43);
+		Members.idle();
+		assertEquals(activity.getString(R.string.comment_fail), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
