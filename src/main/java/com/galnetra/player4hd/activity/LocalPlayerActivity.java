@@ -46,6 +46,7 @@ public class LocalPlayerActivity extends BasePlayerActivity {
     private ArrayList<HashMap<String, Object>> dataList;
 
     private Fragment_SearchSubtitleDialog fragment_SearchSubtitleDialog;// 搜索字幕对话框
+    private String subtitleSearchName;// the film that dialog searches for
 
     private Fragment mCurrentFragment;// 当前窗口是播放列表还是选项
     private Fragment_VideoList fragment_VideoList;// 播放列表窗口
@@ -456,6 +457,11 @@ public class LocalPlayerActivity extends BasePlayerActivity {
                                 .getSubtitlesByPath(path);
                         map.put("caption", subtitles);
                     }
+                    // A later startPlay replaced (and interrupted) this thread: it plays nothing and
+                    // leaves the field to the newer one.
+                    if (mInitThread != Thread.currentThread()) {
+                        return;
+                    }
                     // Cleared before toPlay so a later startPlay does not interrupt a thread that
                     // has finished its work.
                     mInitThread = null;
@@ -658,8 +664,10 @@ public class LocalPlayerActivity extends BasePlayerActivity {
 
     @Override
     protected void onLongPress() {
-        if (fragment_SearchSubtitleDialog == null) {
+        // A search belongs to the film it was made for; another film gets its own.
+        if (fragment_SearchSubtitleDialog == null || !getVideoName().equals(subtitleSearchName)) {
             fragment_SearchSubtitleDialog = new Fragment_SearchSubtitleDialog();
+            subtitleSearchName = getVideoName();
             String key = getVideoName();
             // The extension after the last dot is removed, so "movie.mkv" is searched as "movie".
             int index = key.lastIndexOf(".");

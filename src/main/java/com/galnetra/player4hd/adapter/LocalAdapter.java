@@ -85,6 +85,10 @@ public class LocalAdapter extends BaseAdapter implements View_FocusedGridView.IF
 		public void handleMessage(Message msg) {
 
 			LocalAdapter adapter = reference.get();
+			// an adapter already collected has no grid to refresh
+			if (adapter == null) {
+				return;
+			}
 
 			switch (msg.what) {
 

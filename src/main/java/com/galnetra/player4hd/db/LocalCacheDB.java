@@ -90,47 +90,51 @@ public class LocalCacheDB {
 	 * 目录字符串的首尾字符会被去掉后再比较前缀。
 	 */
 	public List<String> getCache(String[] path) {
-		List<String> result = new ArrayList<String>();
-		Cursor cursor = null;
-		List<String> list = new ArrayList<String>();
-		try {
-			openDb();
-			cursor = db.query(LocalCacheDBHelper.NAME, null, null, null, null, null, null);			
-			while (cursor.moveToNext()) {
-				boolean exist = false;
-				String p = cursor.getString(cursor.getColumnIndex(KEY_PATH));
-				for(int i=0; i<path.length; i++){
-					// Each entry loses its first and last characters before the prefix test. Empty
-					// entries are skipped. An entry of length 1 makes substring throw, which
-					// aborts the scan and returns the partial result.
-					if(!path[i].equals("") && (p.startsWith(path[i].substring(1, path[i].length()-1)))){
-						exist = true;
-						break;
+		// The same lock as the writes: another thread closing the database mid-scan would cut
+		// the list short.
+		synchronized (lock) {
+			List<String> result = new ArrayList<String>();
+			Cursor cursor = null;
+			List<String> list = new ArrayList<String>();
+			try {
+				openDb();
+				cursor = db.query(LocalCacheDBHelper.NAME, null, null, null, null, null, null);			
+				while (cursor.moveToNext()) {
+					boolean exist = false;
+					String p = cursor.getString(cursor.getColumnIndex(KEY_PATH));
+					for(int i=0; i<path.length; i++){
+						// Each entry loses its first and last characters before the prefix test. Empty
+						// entries are skipped. An entry of length 1 makes substring throw, which
+						// aborts the scan and returns the partial result.
+						if(!path[i].equals("") && (p.startsWith(path[i].substring(1, path[i].length()-1)))){
+							exist = true;
+							break;
+						}
 					}
-				}
-				// A path that is outside every directory, or whose file no longer exists, is
-				// queued for deletion from the table.
-				if(exist && new File(p).exists()){
-					result.add(p);
-				}else{
-					list.add(p);
-				}
+					// A path that is outside every directory, or whose file no longer exists, is
+					// queued for deletion from the table.
+					if(exist && new File(p).exists()){
+						result.add(p);
+					}else{
+						list.add(p);
+					}
 				
-			}
-			cursor.close();
-			cursor = null;
-			for(String pa : list){
-				db.delete(LocalCacheDBHelper.NAME,  KEY_PATH + "=?", new String[] { pa });
-			}
-			
-		} catch (Exception e) {
-		} finally {
-			if (cursor != null) {
+				}
 				cursor.close();
+				cursor = null;
+				for(String pa : list){
+					db.delete(LocalCacheDBHelper.NAME,  KEY_PATH + "=?", new String[] { pa });
+				}
+			
+			} catch (Exception e) {
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+				closeDb();
 			}
-			closeDb();
+			return result;
 		}
-		return result;
 	}
 
 	class LocalCacheDBHelper extends SQLiteOpenHelper {

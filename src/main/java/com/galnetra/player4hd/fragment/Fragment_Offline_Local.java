@@ -49,6 +49,7 @@ public class Fragment_Offline_Local extends Fragment {
 	private OfflineLocalThreadHandler mHandler;
 	private OfflineLocalMainThreadHandler mMainHandler;
 	private boolean isGetDataing;
+	private MediaObserver mediaObserver;
 
 	private void startLoad(String path) {
 		executorService.submit(new ScanRunnable(path));
@@ -63,7 +64,7 @@ public class Fragment_Offline_Local extends Fragment {
 		mHandler = new OfflineLocalThreadHandler(this,
 				mHandlerThread.getLooper());
 		mMainHandler = new OfflineLocalMainThreadHandler(this);
-		MediaObserver mediaObserver = new MediaObserver(mMainHandler);
+		mediaObserver = new MediaObserver(mMainHandler);
 		// The observer dispatches on the main handler, so changes to external video media trigger
 		// onRefresh on the main thread.
 		getContext().getContentResolver().registerContentObserver(
@@ -74,8 +75,11 @@ public class Fragment_Offline_Local extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The scan thread's looper ends first, so it hands no directory to the pool once that is
+		// shut down; media changes no longer reach this page.
+		mHandlerThread.quit();
 		executorService.shutdownNow();
-		mHandlerThread.interrupt();
+		getContext().getContentResolver().unregisterContentObserver(mediaObserver);
 	}
 
 	private View_AutoRotateImageView ivRefresh;

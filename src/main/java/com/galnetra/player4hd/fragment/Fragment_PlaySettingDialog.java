@@ -210,7 +210,7 @@ public class Fragment_PlaySettingDialog extends DialogFragment implements View.O
 		
 		if (isVrtv) {
 			FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
-					532791331, FrameLayout.LayoutParams.WRAP_CONTENT,
+					width, FrameLayout.LayoutParams.WRAP_CONTENT,
 					Gravity.CENTER);
 			outerGlowFrameLayout.setLayoutParams(p);
 		}
@@ -264,9 +264,10 @@ public class Fragment_PlaySettingDialog extends DialogFragment implements View.O
 
 		currentSubtitleTextSizeIndex = lastSubtitleTextSizeIndex = SharedPreferencesUtil
 				.getData(getActivity(), "subtitle_fontSize_index", 3);
-		// A stored index outside the array falls back to 3 for the shown size and arrow state.
+		// A stored index outside the array falls back to 3 for the shown size, the arrows and
+		// the current choice.
 		if(lastSubtitleTextSizeIndex<0||lastSubtitleTextSizeIndex>=textSizeValues.length){
-			lastSubtitleTextSizeIndex=3;
+			currentSubtitleTextSizeIndex=lastSubtitleTextSizeIndex=3;
 		}
 		
 		if (entryScreenValues == null)
@@ -274,9 +275,10 @@ public class Fragment_PlaySettingDialog extends DialogFragment implements View.O
 
 		currentSubtitleEntryScreenIndex = lastSubtitleEntryScreenIndex = SharedPreferencesUtil
 				.getData(getActivity(), "subtitle_entryScreen_index", 4);
-		// A stored index outside the array falls back to 4 for the shown entry and arrow state.
+		// A stored index outside the array falls back to 4 for the shown entry, the arrows and
+		// the current choice.
 		if(lastSubtitleEntryScreenIndex<0||lastSubtitleEntryScreenIndex>=entryScreenValues.length){
-			lastSubtitleEntryScreenIndex=4;
+			currentSubtitleEntryScreenIndex=lastSubtitleEntryScreenIndex=4;
 		}
 		
 		// Delay defaults to 0 when nothing is stored.

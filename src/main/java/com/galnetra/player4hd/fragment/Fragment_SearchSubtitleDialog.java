@@ -66,18 +66,19 @@ public class Fragment_SearchSubtitleDialog extends DialogFragment implements Vie
 			switch (msg.what) {
 			
 			case 2: {// search finished
+				// The views' context: the dialog may have been dismissed (and detached) meanwhile.
 				dialog.list.clear();
 				// The server may send the literal text "null"; that and an empty string both count
 				// as no subtitle.
 				if(!dialog.captionZh.equals("") && !dialog.captionZh.equalsIgnoreCase("null")) {
 					HashMap<String,String> map = new HashMap<String,String>();
-					map.put("label", dialog.getString(R.string.chinese));
+					map.put("label", dialog.root.getContext().getString(R.string.chinese));
 					map.put("srt", dialog.captionZh);
 					dialog.list.add(map);
 				}
 				if(!dialog.captionEn.equals("") && !dialog.captionEn.equalsIgnoreCase("null")) {
 					HashMap<String,String> map = new HashMap<String,String>();
-					map.put("label", dialog.getString(R.string.english));
+					map.put("label", dialog.root.getContext().getString(R.string.english));
 					map.put("srt", dialog.captionEn);
 					dialog.list.add(map);
 				}
@@ -88,7 +89,7 @@ public class Fragment_SearchSubtitleDialog extends DialogFragment implements Vie
 					dialog.searchLoading.setVisibility(View.VISIBLE);
 					dialog.searchLoading.setText(R.string.subtitleNotFound);
 				} else {
-					SimpleAdapter adapter = new SimpleAdapter(dialog.getActivity(), dialog.list, R.layout.searchsubtitle_item, new String[] {"label","srt"}, new int[] {R.id.searchSubtitleItem_label,R.id.searchSubtitleItem_name});
+					SimpleAdapter adapter = new SimpleAdapter(dialog.root.getContext(), dialog.list, R.layout.searchsubtitle_item, new String[] {"label","srt"}, new int[] {R.id.searchSubtitleItem_label,R.id.searchSubtitleItem_name});
 					dialog.subtitleList.setAdapter(adapter);;
 					adapter.notifyDataSetChanged();
 					dialog.searchLoading.setVisibility(View.GONE);

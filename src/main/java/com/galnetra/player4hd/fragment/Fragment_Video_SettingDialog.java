@@ -258,7 +258,7 @@ public class Fragment_Video_SettingDialog extends DialogFragment implements View
 		// only the "last" index, so the "current" index keeps the stored value.
 		currentSubtitleTextSizeIndex = lastSubtitleTextSizeIndex = SharedPreferencesUtil.getData(getActivity(), "subtitle_fontSize_index", 3);
 		if (lastSubtitleTextSizeIndex < 0 || lastSubtitleTextSizeIndex >= textSizeValues.length) {
-			lastSubtitleTextSizeIndex = 3;
+			currentSubtitleTextSizeIndex = lastSubtitleTextSizeIndex = 3;
 		}
 		
 		if (entryScreenValues == null) {
@@ -267,7 +267,7 @@ public class Fragment_Video_SettingDialog extends DialogFragment implements View
 		// The same rule applies to the screen-position index, with a default of 4.
 		currentSubtitleEntryScreenIndex = lastSubtitleEntryScreenIndex = SharedPreferencesUtil.getData(getActivity(), "subtitle_entryScreen_index", 4);
 		if (lastSubtitleEntryScreenIndex < 0 || lastSubtitleEntryScreenIndex >= entryScreenValues.length) {
-			lastSubtitleEntryScreenIndex = 4;
+			currentSubtitleEntryScreenIndex = lastSubtitleEntryScreenIndex = 4;
 		}
 		
 		

@@ -50,9 +50,9 @@ public class View_AutoRotateDrawableView extends Drawable{
 				lastUpdateTime = currentTime;
 				lastDegress += speed;
 				
-				// The end check uses exact float equality, so the end callback happens only if the
-				// step adds up exactly to 360.
-				if (!isAnimationStart && lastDegress % 360 == 0) {
+				// The end is the step that reaches or passes a multiple of 360, as float steps need
+				// not add up to it exactly.
+				if (!isAnimationStart && lastDegress % 360 < speed) {
 					lastDegress = 0;
 					if (animationCallBack != null) {
 						animationCallBack.onAnimationEnd();

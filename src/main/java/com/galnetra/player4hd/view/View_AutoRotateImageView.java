@@ -48,9 +48,10 @@ public class View_AutoRotateImageView extends ImageView{
 			if (currentTime - lastUpdateTime >= UPDATE_OFFSET || lastUpdateTime == 0) {
 				lastUpdateTime = currentTime;
 				lastDegress += speed;
-				// After stop, rotation continues until it is an exact multiple of 360, then resets
-				// to 0 and reports the end.
-				if (!isAnimationStart && lastDegress % 360 == 0) {
+				// After stop, rotation continues until it reaches a multiple of 360 (the step that
+				// passes it, as float steps need not add up exactly), then resets to 0 and reports
+				// the end.
+				if (!isAnimationStart && lastDegress % 360 < speed) {
 					lastDegress = 0;
 					if (animationCallBack != null) {
 						animationCallBack.onAnimationEnd();

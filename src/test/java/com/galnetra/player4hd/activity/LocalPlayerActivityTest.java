@@ -21,6 +21,7 @@ import com.galnetra.httpserver.ServerManager;
 import com.galnetra.player.C3dvplayer;
 import com.galnetra.player4hd.R;
 import com.galnetra.player4hd.db.HistoryDB;
+import com.galnetra.player4hd.fragment.Fragment_SearchSubtitleDialog;
 import com.galnetra.util.SharedPreferencesUtil;
 import com.galnetra.util.Subtitles;
 
@@ -182,6 +183,11 @@ public class LocalPlayerActivityTest {
 		File sky = copy("Sky Racers.mp4");
 		HistoryDB.getSingleTon(app).insertHistory(Uri.encode(sky.getPath()), sky.getName(), "", 10, "", 0, sky.getPath(), "", "", 4, false, "");
 		LocalPlayerActivity activity = play(0, reef, sky);
+		// the subtitle search asks for the film playing
+		Fragment_SearchSubtitleDialog search = Players.longPress(activity);
+		assertEquals("Deep+Reef", Players.field(search, "key").get(search));
+		search.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		activity.viewPlayList.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -205,6 +211,8 @@ public class LocalPlayerActivityTest {
 		list.performItemClick(null, 1, 0);
 		Players.waitFor(() -> activity.isPrepared, 0);
 		assertEquals(sky.getName(), title(activity));
+		search = Players.longPress(activity);
+		assertEquals("Sky+Racers", Players.field(search, "key").get(search));
 	}
 
 	@Test

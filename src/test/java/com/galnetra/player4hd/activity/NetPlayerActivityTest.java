@@ -12,11 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -386,18 +383,20 @@ public class NetPlayerActivityTest {
 	public void longPressSearchStopsAtTheLicenceCheckThenLoadsTheSubtitlePicked() throws Exception {
 		// a film with no subtitle of its own (its first load has none to fetch)
 		NetPlayerActivity activity = playFilm("104");
-		long now = SystemClock.uptimeMillis();
-		activity.findViewById(R.id.relativeLayout_main).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-		Fragment_SearchSubtitleDialog search = (Fragment_SearchSubtitleDialog) activity.getSupportFragmentManager().findFragmentByTag("searchSubtitle");
+		Fragment_SearchSubtitleDialog search = Players.longPress(activity);
 		TextView state = search.getView().findViewById(R.id.searchSubtitleLoading);
 		Players.waitFor(() -> app.getString(R.string.subtitleNotFound).equals(state.getText().toString()), 100);
 
-		// past the check: the search's reply, where the dialog's fetch leaves it
+		// past the check: the search's reply, where the dialog's fetch leaves it, coming after
+		// the dialog was closed; opened again, it shows what came
+		search.getView().findViewById(R.id.searchSubtitle_cancel).performClick();
+		idle();
 		JSONObject reply = Players.forum(IDatas.WebService.SEARCH_SUBTITLE + "&mid=" + Servers.VIDEO_ID);
 		Players.field(search, "captionZh").set(search, reply.getString("srt_zh"));
 		Players.field(search, "captionEn").set(search, reply.getString("srt_en"));
 		((Handler) Players.field(search, "mHandler").get(search)).sendEmptyMessage(2);
+		idle();
+		assertEquals(search, Players.longPress(activity));
 		idle();
 		ListView found = search.getView().findViewById(R.id.searchSubtitleList);
 		assertEquals(2, found.getAdapter().getCount());

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -21,6 +22,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.galnetra.config.IDatas;
 import com.galnetra.player4hd.R;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +55,7 @@ import replacement.Host;
 public class OfflineLocalTest {
 
 	private Application app;
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private File downloads;
 
@@ -72,7 +77,8 @@ public class OfflineLocalTest {
 
 	/** Starts the app, opens the offline page from the menu and waits for count videos. */
 	private GridView openLocal(int count) throws Exception {
-		activity = Host.startApp().get();
+		controller = Host.startApp();
+		activity = controller.get();
 		activity.findViewById(R.id.menu_local_click).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		GridView grid = activity.findViewById(R.id.localGridView);
@@ -148,6 +154,15 @@ public class OfflineLocalTest {
 		app.getContentResolver().notifyChange(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null);
 		Players.waitFor(() -> grid.getCount() == 1, 100);
 		assertEquals(Arrays.asList(dunes.getPath()), videos(grid));
+
+		// the page goes with the app: its scan thread ends, and media changes no longer reach it
+		Fragment local = activity.getSupportFragmentManager().findFragmentById(R.id.main_contain).getChildFragmentManager()
+				.findFragmentById(R.id.offline_content);
+		HandlerThread scan = (HandlerThread) Players.field(local, "mHandlerThread").get(local);
+		controller.pause().stop().destroy();
+		scan.join(5000);
+		assertFalse(scan.isAlive());
+		assertTrue(shadowOf(app.getContentResolver()).getContentObservers(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).isEmpty());
 	}
 
 	@Test

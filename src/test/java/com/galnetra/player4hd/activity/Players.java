@@ -8,11 +8,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.galnetra.config.IDatas;
+import com.galnetra.player4hd.R;
+import com.galnetra.player4hd.fragment.Fragment_SearchSubtitleDialog;
 import com.galnetra.util.NetUtils;
 
 import java.lang.reflect.Field;
@@ -40,6 +45,14 @@ import replacement.Servers;
 final class Players {
 
 	private Players() {
+	}
+
+	/** A finger rests on the picture past the long-press time: the subtitle search opens. */
+	static Fragment_SearchSubtitleDialog longPress(BasePlayerActivity activity) {
+		long now = SystemClock.uptimeMillis();
+		activity.findViewById(R.id.relativeLayout_main).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		return (Fragment_SearchSubtitleDialog) activity.getSupportFragmentManager().findFragmentByTag("searchSubtitle");
 	}
 
 	/**
