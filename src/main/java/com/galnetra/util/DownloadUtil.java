@@ -24,10 +24,11 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -47,14 +48,15 @@ public class DownloadUtil {
     private HandlerThread    mHandlerThread       = null;
         
     /**
-     * Synchronized because callbacks are added from callers while the handler thread and worker
-     * threads iterate the list.
+     * Copied on write because callbacks are added from callers while the handler thread and
+     * worker threads iterate the list: each iteration walks a snapshot.
      */
-    private List<IDownloadCallback> callbackList  = Collections.synchronizedList(new ArrayList<IDownloadCallback>());
+    private List<IDownloadCallback> callbackList  = new CopyOnWriteArrayList<IDownloadCallback>();
     
     private DownloadHandler mHandler;
     private ExecutorService executorService;
-    private HashMap<String, DownloadTaskModel> working;
+    /** Concurrent: the task load, the probe threads, the handler thread and the screens share it. */
+    private ConcurrentHashMap<String, DownloadTaskModel> working;
     private HashMap<String, DownloadTaskModel> tempWorking;
     private HashMap<String, DownloadTaskModel> tempFinish;
     
@@ -106,7 +108,7 @@ public class DownloadUtil {
    
     private DownloadUtil(Context context, int maxThreadCount){
         mContext = context;
-        working = new HashMap<String, DownloadTaskModel>();
+        working = new ConcurrentHashMap<String, DownloadTaskModel>();
       
         downloadDB = DownloadDB.getSingleTon(mContext);
         // The task table is filled on a separate thread, so working may still be empty or partly
@@ -573,12 +575,13 @@ public class DownloadUtil {
                 }else{
                     httpGet.addHeader("Range", "bytes=" + startPos + "-");
                 }
+                RandomAccessFile raf = null;
                 try {
                     InputStream is = client.execute(httpGet).getEntity()
                             .getContent();
                     BufferedInputStream bis = new BufferedInputStream(is, SIZE);
 
-                    RandomAccessFile raf = new RandomAccessFile(new File(task.getPath()),
+                    raf = new RandomAccessFile(new File(task.getPath()),
                             "rws");
                     raf.seek(startPos);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream(
@@ -630,9 +633,20 @@ public class DownloadUtil {
                         return;
                     }
                     e.printStackTrace();
+                } finally {
+                    // Each attempt lets go of its file and its connection, however it ends.
+                    if (raf != null) {
+                        try {
+                            raf.close();
+                        } catch (IOException e) {
+                        }
+                    }
+                    client.close();
                 }
             }
-            // Reached only after five failed attempts in a row.
+            // Reached only after five failed attempts in a row; the range no longer counts as
+            // downloading, so the error is reported and the task paused.
+            task.getThreads().get(position).setDownloading(false);
             mHandler.sendMessage(mHandler.obtainMessage(23, task));
         }
     }

@@ -107,9 +107,9 @@ public class DownloadingAdapter extends BaseAdapter implements View_FocusedListV
 			String name = DownloadUtil.getFinishFilePath(model);
 			tvName.setText(name.substring(name.lastIndexOf("/") + 1));
 
-			// Percent of bytes done, e.g. 30 MB of 120 MB gives 25. The size is a long, so a size
-			// of 0 throws ArithmeticException.
-			sbProgress.setProgress((int) (model.getDownloadSize() * 100 / model.getSize()));
+			// Percent of bytes done, e.g. 30 MB of 120 MB gives 25; 0 while the size is not known
+			// yet (0).
+			sbProgress.setProgress(model.getSize() > 0 ? (int) (model.getDownloadSize() * 100 / model.getSize()) : 0);
 
 			tvSize.setText(Utils.getMB(model.getDownloadSize()) + "MB/" + Utils.getMB(model.getSize()) + "MB");
 

@@ -253,13 +253,13 @@ public class DownloadDB {
 					
 					ArrayList<ThreadInfoModel> threads = new ArrayList<ThreadInfoModel>();
 					// The loop runs over the length of ends and expects starts and finishes to
-					// have the same count. An empty string splits into [""], and parseLong on it
-					// throws, which stops the loop for all remaining rows.
+					// have the same count. An empty string splits into [""]: a task stored with
+					// no ranges gets none, and the rows after it are still read.
 					String[] starts = startPos.split(",");
 					String[] ends = endPos.split(",");
 					String[] finishes = FinishSize.split(",");
 					
-					for (int i=0; i<ends.length; i++) {
+					for (int i=0; i<ends.length && !ends[i].equals(""); i++) {
 						// The thread index i becomes the thread id, so ids follow the stored order
 						// starting at 0.
 						ThreadInfoModel info = new ThreadInfoModel(task.getUrl(), new Long(i).intValue(), Long.parseLong(starts[i]),  Long.parseLong(ends[i]));

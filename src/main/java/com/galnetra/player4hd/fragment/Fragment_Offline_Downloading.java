@@ -29,6 +29,8 @@ public class Fragment_Offline_Downloading extends Fragment {
 	private DownloadUtil.IDownloadCallback callback=new DownloadUtil.IDownloadCallback() {
 		@Override
 		public void onStart(String url) {
+			// A new task may fill an empty list: the empty-state check is re-armed.
+			tips=true;
 			mHandler.sendEmptyMessage(14);
 		}
 		@Override
@@ -55,6 +57,8 @@ public class Fragment_Offline_Downloading extends Fragment {
 		}
 		@Override
 		public void onComplete(String url) {
+			// The last running task may have finished: the empty-state check is re-armed.
+			tips=true;
 			mHandler.sendEmptyMessage(14);
 		}
 	};
@@ -84,7 +88,7 @@ public class Fragment_Offline_Downloading extends Fragment {
 	}
 	/**
 	 * Data is refreshed on every tick, but visibility of the empty text is recomputed only when
-	 * tips is set, on first display and after a delete.
+	 * tips is set, on first display and after a start, completion or delete.
 	 */
 	public void updateUI(){
 		if(adapter!=null && isVisible()){

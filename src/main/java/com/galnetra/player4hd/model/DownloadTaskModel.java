@@ -83,9 +83,11 @@ public class DownloadTaskModel {
                 long currentDownloadSize = getDownloadSize();
                 long downloadSize = currentDownloadSize - lastDownloadSize;
                 // The byte delta is scaled to one second by the real elapsed time. For example,
-                // 250000 bytes over 800 ms gives 312500 per second. lastDownloadSize and lastTime
-                // are never advanced, so this is an average since the thread started.
+                // 250000 bytes over 800 ms gives 312500 per second. The baseline then moves on, so
+                // each figure is the rate since the last one.
                 long curSpeed = downloadSize * 1000l / (System.currentTimeMillis() - lastTime);
+                lastDownloadSize = currentDownloadSize;
+                lastTime = System.currentTimeMillis();
                 lastSpeed = curSpeed;
                 if (speedChange != null) {
                     speedChange.onSpeedChange(getUrl(), curSpeed, currentDownloadSize, size);
