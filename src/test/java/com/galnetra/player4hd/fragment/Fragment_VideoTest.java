@@ -450,20 +450,12 @@ public class Fragment_VideoTest {
 	}
 
 	private static void clickText(View view, String text) throws Exception {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			view.performClick();
-			idle();
-			return;
+		TextView found = textView(view, text);
+		if (found == null) {
+			throw new AssertionError("no " + text);
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-					clickText(((ViewGroup) view).getChildAt(i), text);
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no " + text);
+		found.performClick();
+		idle();
 	}
 
 	/**
