@@ -31,7 +31,7 @@ public class AwHdmiPluggedReceiver extends BroadcastReceiver {
         
         // A missing "hdmistatus" extra keeps the last known state, so it never counts as a change;
         // any value above zero means plugged.
-        mCurHdmiPlugged = (intent.getIntExtra("hdmistatus", mCurHdmiPlugged ? 1 : 0) > 0 ? true : false);
+        mCurHdmiPlugged = (intent.getIntExtra("hdmistatus", mCurHdmiPlugged ? 1 : 0) > 0);
         
         // The listener fires only on an edge, so repeated broadcasts with the same status are
         // swallowed.

@@ -20,15 +20,11 @@ import java.util.Locale;
 public class MobileMng {
 	
 	public static String getModel(){
-		String model = android.os.Build.MODEL;
-
-		return model;
+		return Build.MODEL;
 	}
 	
 	public static String getVertionRelease(){
-		String RELEASE = android.os.Build.VERSION.RELEASE;
-		
-		return RELEASE;
+		return Build.VERSION.RELEASE;
 	}
 	
 	
@@ -49,7 +45,7 @@ public class MobileMng {
 	                // null when none exists or enumeration fails.
 	                if (!inetAddress.isLoopbackAddress() ) 
 	                {
-	                        return inetAddress.getHostAddress().toString();
+	                        return inetAddress.getHostAddress();
 	                }
 	            }
 	        }
@@ -60,7 +56,7 @@ public class MobileMng {
 	 }
 	
 	public String getOsInfo(){
-		return android.os.Build.VERSION.RELEASE;
+		return Build.VERSION.RELEASE;
 	}
 	
 	public static boolean getLanguage(){
@@ -114,7 +110,6 @@ public class MobileMng {
 	public static List<String> getAllFonts()
 	{
 		List<String> fontList = null;
-		List<String> emptyList = null;
 		try {
 			File f = new File("system/fonts/");
 			File[] listFile = f.listFiles(new FileFilter() {
@@ -134,7 +129,7 @@ public class MobileMng {
 		} catch (Exception e) {
 			// On any failure, such as listFiles returning null for an unreadable directory, the
 			// result is null rather than an empty list.
-			return emptyList;
+			return null;
 		}
 		return fontList;
 	}

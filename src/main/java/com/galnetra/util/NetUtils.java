@@ -169,7 +169,7 @@ public class NetUtils {
 		if (parmas != null) {
 			Set<String> keys = parmas.keySet();
 			for (Iterator<String> i = keys.iterator(); i.hasNext();) {
-				String key = (String) i.next();
+				String key = i.next();
 				p.add(new BasicNameValuePair(key, parmas.get(key)));
 			}
 		}

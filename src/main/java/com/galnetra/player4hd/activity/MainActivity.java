@@ -61,16 +61,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 
 /**
  * Hosts a left-hand menu that swaps one fragment into main_contain at a time, tracking the active
  * menu entry in lastClickView and the shown fragment in mCurrentFragment.
  */
-public class MainActivity<FragmentVideoHandler> extends FragmentActivity {
+public class MainActivity extends FragmentActivity {
 
-	private FragmentVideoHandler fHandler;
-	
 	public static ImageView user_progress;
 
 	private static UserModel userModel;
@@ -81,7 +78,7 @@ public class MainActivity<FragmentVideoHandler> extends FragmentActivity {
 	@Bind(R.id.menu_lr_line_1) ImageView menu_lr_line1;
 	@Bind(R.id.menu_lr_line_2)
 	ImageView menu_lr_line2;
-	@Bind((R.id.menu_lr_line_3)) ImageView menu_lr_line3;
+	@Bind(R.id.menu_lr_line_3) ImageView menu_lr_line3;
 	@Bind(R.id.menu_lr_line_4)
 	ImageView menu_lr_line4;
 	@Bind(R.id.menu_lr_line_5) ImageView menu_lr_line5;
@@ -93,7 +90,7 @@ public class MainActivity<FragmentVideoHandler> extends FragmentActivity {
 	@Bind(R.id.menu_video)
 	TextView menu_video;
 	
-	@Bind((R.id.menu_video_click)) FrameLayout menu_video_click;
+	@Bind(R.id.menu_video_click) FrameLayout menu_video_click;
 	@Bind(R.id.menu_user)
 	TextView menu_user;
 	@Bind(R.id.menu_user_click)
@@ -105,7 +102,7 @@ public class MainActivity<FragmentVideoHandler> extends FragmentActivity {
 	@Bind(R.id.menu_local_click)
 	FrameLayout menu_local_click;
 
-	@Bind((R.id.menu_setting)) TextView menu_setting;
+	@Bind(R.id.menu_setting) TextView menu_setting;
 	@Bind(R.id.menu_setting_click)
 	FrameLayout menu_setting_click;
 	@Bind(R.id.menu_exit)
@@ -120,7 +117,7 @@ public class MainActivity<FragmentVideoHandler> extends FragmentActivity {
 	LinearLayout main;
 	
 	@Bind(R.id.ll_welcome) FrameLayout ll_welcome;
-	@Bind((R.id.guide_search_btn))
+	@Bind(R.id.guide_search_btn)
 	Button guide_search_btn;
 	@Bind(R.id.framelayout_main)
 	FrameLayout framelayout_main;
@@ -158,8 +155,6 @@ public class MainActivity<FragmentVideoHandler> extends FragmentActivity {
 
 	private boolean needUpdate = false;
 
-	HashMap<String,Object> hashMap=new HashMap<>();
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -173,12 +168,10 @@ public class MainActivity<FragmentVideoHandler> extends FragmentActivity {
 
 
 		S3DVSurface.init(this);
-		new MyThread().start();
-        DownloadUtil.getSingleTon(getApplication()).addCallBack(downlaodCallback, null);
+		new ThumbnailThread().start();
+        DownloadUtil.getSingleTon(getApplication()).addCallBack(downloadCallback, null);
         
 		Display display = getWindowManager().getDefaultDisplay();
-		if(fragment_Video == null) {
-		}
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
 		// Must be created before UpdateGlobalSettingsFromServer_Threaded and the maintenance
@@ -215,8 +208,6 @@ public class MainActivity<FragmentVideoHandler> extends FragmentActivity {
 		if(!"".equals(IDatas.WebService.MAINTAN_MESSAGE)){
 			handler.sendMessage(handler.obtainMessage(7, IDatas.WebService.MAINTAN_MESSAGE));
 		}
-		time = "";
-		
 		time = Utils.getDateTimeByDuration(System.currentTimeMillis());
 
 		connectionReceiver = new ConnectionReceiver(this);
@@ -291,9 +282,7 @@ public class MainActivity<FragmentVideoHandler> extends FragmentActivity {
 		});
 		
 		
-		Thread LoadDefaultAvatar = new Thread(
-				new LoadDefaultAvatarRunnable());
-		LoadDefaultAvatar.start();
+		new Thread(new LoadDefaultAvatarRunnable()).start();
 		update = Dialog_SettingMenu_Update.getsingleTon(this);
 		update.setUpdateListener(new Dialog_SettingMenu_Update.UpdateListener() {
 
@@ -335,7 +324,7 @@ public class MainActivity<FragmentVideoHandler> extends FragmentActivity {
 		});
 	}
 
-	private class MyThread extends Thread {
+	private class ThumbnailThread extends Thread {
 		@Override
 		public void run() {
 			BmpUtils.saveThumbnail();
@@ -484,14 +473,14 @@ public class MainActivity<FragmentVideoHandler> extends FragmentActivity {
 		super.onResume();
         // Paired with removeCallBack in onPause, so download events refresh the badge only while
         // the activity is in front.
-        DownloadUtil.getSingleTon(getApplication()).addCallBack(downlaodCallback, null);
+        DownloadUtil.getSingleTon(getApplication()).addCallBack(downloadCallback, null);
         updateTipsView();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		DownloadUtil.getSingleTon(getApplication()).removeCallBack(downlaodCallback);
+		DownloadUtil.getSingleTon(getApplication()).removeCallBack(downloadCallback);
 	}
 
 	@Override
@@ -584,7 +573,7 @@ public class MainActivity<FragmentVideoHandler> extends FragmentActivity {
 
 
 
-    private DownloadUtil.IDownloadCallback downlaodCallback = new DownloadUtil.IDownloadCallback() {
+    private DownloadUtil.IDownloadCallback downloadCallback = new DownloadUtil.IDownloadCallback() {
 
         @Override
         public void onStart(String url) {
@@ -680,12 +669,10 @@ public class MainActivity<FragmentVideoHandler> extends FragmentActivity {
 	public void onClick(View v) {
 		// Clicks before config message 66 are dropped, so no fragment can be shown before the
 		// global settings finish loading.
-		if (isConfigOver != true)
+		if (!isConfigOver)
 			return;
 		switch (v.getId()) {
 		case R.id.menu_video_click:
-			if(fragment_Video == null) {
-			}
 			changeFocus(R.id.videoContain);
 			backClickTime = 0;
 			if (lastClickView == menu_video)
@@ -812,13 +799,11 @@ public class MainActivity<FragmentVideoHandler> extends FragmentActivity {
 
 		@Override
 		public void onClick(View v) {
-			if (isConfigOver != true)
+			if (!isConfigOver)
 				return;
 			// 设置每个按钮的监听事件
 			switch (v.getId()) {
 			case R.id.menu_video_click:
-				if(fragment_Video == null) {
-				}
 				changeFocus(R.id.videoContain);
 				backClickTime = 0;
 				if (lastClickView == menu_video)
@@ -1017,14 +1002,10 @@ public class MainActivity<FragmentVideoHandler> extends FragmentActivity {
 	}
 
 	public Bitmap getLocalImage(String name) {
-		Bitmap temp;
-
 		// Returns null when the file is missing or cannot be decoded; callers treat null as not
 		// cached.
-		temp = BitmapFactory.decodeFile(SdcardHelper.AVATAR_DIR
+		return BitmapFactory.decodeFile(SdcardHelper.AVATAR_DIR
 				+ name + ".jpg");
-
-		return temp;
 	}
 
 	/**

@@ -16,11 +16,10 @@ public class MethodInMainActivity {
      * @param tv            视频名的view
      */
     public static void moveLine(final RelativeLayout rtl, final View tv,
-                         final int visibilityOld) {
+                         final int leftOfId) {
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) tv
                 .getLayoutParams();
-        // visibilityOld is used as a view id: tv is placed to the right of that view.
-        rl.addRule(RelativeLayout.RIGHT_OF, visibilityOld);
+        rl.addRule(RelativeLayout.RIGHT_OF, leftOfId);
         rtl.updateViewLayout(tv, rl);
         tv.setVisibility(View.VISIBLE);
     }
@@ -30,11 +29,11 @@ public class MethodInMainActivity {
      * @param view          标记线的view
      * @param tv            视频名的view
      */
-    public static void moveSeletedView(RelativeLayout rtl, View view, View visibilityOld, View tv) {
+    public static void moveSeletedView(RelativeLayout rtl, View view, View leftView, View tv) {
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) view
                 .getLayoutParams();
-        // Stretches the marker from the left edge of visibilityOld to the right edge of tv.
-        rl.addRule(RelativeLayout.ALIGN_LEFT, visibilityOld.getId());
+        // Stretches the marker from the left edge of leftView to the right edge of tv.
+        rl.addRule(RelativeLayout.ALIGN_LEFT, leftView.getId());
         rl.addRule(RelativeLayout.ALIGN_RIGHT, tv.getId());
         rtl.updateViewLayout(view, rl);
         view.setVisibility(View.VISIBLE);
@@ -60,10 +59,10 @@ public class MethodInMainActivity {
         iv.clearAnimation();
     }
 
-    public static void moveSeletedView(RelativeLayout rtl, ImageView view, View visibilityOld, View tv) {
+    public static void moveSeletedView(RelativeLayout rtl, ImageView view, View leftView, View tv) {
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) view
                 .getLayoutParams();
-        rl.addRule(RelativeLayout.ALIGN_LEFT, visibilityOld.getId());
+        rl.addRule(RelativeLayout.ALIGN_LEFT, leftView.getId());
         rl.addRule(RelativeLayout.ALIGN_RIGHT, tv.getId());
         rtl.updateViewLayout(view, rl);
         view.setVisibility(View.VISIBLE);

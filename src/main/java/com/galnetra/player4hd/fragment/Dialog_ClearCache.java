@@ -3,6 +3,7 @@ package com.galnetra.player4hd.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -36,18 +37,18 @@ public class Dialog_ClearCache {
 	private static class Dialog_ClearCacheHandler extends Handler{
 		private WeakReference<Dialog_ClearCache> reference;
 		
-		public Dialog_ClearCacheHandler(Dialog_ClearCache center){
-			reference = new WeakReference<Dialog_ClearCache>(center);
+		public Dialog_ClearCacheHandler(Dialog_ClearCache dialog){
+			reference = new WeakReference<Dialog_ClearCache>(dialog);
 		}
 		
 		@Override
 		public void handleMessage(Message msg) {
-			Dialog_ClearCache center = reference.get();
-			if (center != null) {
+			Dialog_ClearCache dialog = reference.get();
+			if (dialog != null) {
 				switch (msg.what) {
 				// Sent by clearcache only after all three directories have been processed.
 				case 46:
-					Toast.makeText(center.mContext, center.mContext.getResources().getString(R.string.clearcachefinished), Toast.LENGTH_LONG).show();
+					Toast.makeText(dialog.mContext, dialog.mContext.getResources().getString(R.string.clearcachefinished), Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;
@@ -60,7 +61,7 @@ public class Dialog_ClearCache {
 		View_Dialog dialog = new View_Dialog(mContext);
 		TextView textView = new TextView(mContext);
 		textView.setText(mContext.getResources().getString(R.string.clearcacheornot));
-		textView.setTextColor(0xffffffff);
+		textView.setTextColor(Color.WHITE);
 		textView.setTextSize(mContext.getResources().getDimension(R.dimen.dialog_content_textsize));
 		dialog.setContainerLayout(textView);
 		
@@ -110,9 +111,9 @@ public class Dialog_ClearCache {
 			
 			@Override
 			public void run() {
-				deledeFile(SdcardHelper.SDCARD_DIR);
-				deledeFile(SdcardHelper.AVATAR_DIR);
-				deledeFile(IDatas.DefaultValues.getSrtDirectory());
+				deleteFiles(SdcardHelper.SDCARD_DIR);
+				deleteFiles(SdcardHelper.AVATAR_DIR);
+				deleteFiles(IDatas.DefaultValues.getSrtDirectory());
 				handler.sendEmptyMessage(46);
 			}
 		}).start();
@@ -122,7 +123,7 @@ public class Dialog_ClearCache {
 	 * Delete results are ignored, and files that fail stay silently.
 	 */
 	@SuppressLint("DefaultLocale")
-	private void deledeFile(String dir){
+	private void deleteFiles(String dir){
 		File file = new File(dir);
 		//判断是否存在这个文件，也即文件夹
 		if(file.exists()){

@@ -307,7 +307,7 @@ public class Dialog_SettingMenu_Update {
 					TextView tv_xiegang = (TextView) upgrade.view.findViewById(R.id.tv_xiegang);
 					tv_xiegang.setText("/");
 					upgrade.downloaded.setText("0M");
-					upgrade.downloadCount.setText(Utils.getMB(Long.valueOf(upgrade.length).longValue()) + "M");
+					upgrade.downloadCount.setText(Utils.getMB(upgrade.length) + "M");
 					break;
 				case 64: // download finished
 					Toast.makeText(upgrade.mContext, upgrade.mContext.getResources().getString(R.string.upgrade_finished),

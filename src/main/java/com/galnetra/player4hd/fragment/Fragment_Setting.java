@@ -18,8 +18,8 @@ public class Fragment_Setting extends Fragment {
 	 * Each sub-page is built on first use and reused afterwards.
 	 */
 	private Fragment_SettingMenu fragment_SettingMenu;
-	private Fragment_SettingMenu_Scandir fragment_SettingMenu_Downloaddir;
-	private Fragment_SettingMenu_Tips frgament_SettingMenu_Tips;
+	private Fragment_SettingMenu_Scandir fragment_SettingMenu_Scandir;
+	private Fragment_SettingMenu_Tips fragment_SettingMenu_Tips;
 	private Fragment_SettingMenu_UseHelp fragment_SettingMenu_UseHelp;
 	private Fragment_SettingMenu_About fragment_SettingMenu_About;
 	private Fragment_SettingMenu_Feedback fragment_SettingMenu_Feedback;
@@ -54,16 +54,16 @@ public class Fragment_Setting extends Fragment {
 						public void onClick(View v) {
 							switch (v.getId()) {
 							case R.id.tv_remind:// 使用提示
-								if (frgament_SettingMenu_Tips == null) {
-									frgament_SettingMenu_Tips = new Fragment_SettingMenu_Tips();
+								if (fragment_SettingMenu_Tips == null) {
+									fragment_SettingMenu_Tips = new Fragment_SettingMenu_Tips();
 								}
-								addFragmentToStack(frgament_SettingMenu_Tips);
+								addFragmentToStack(fragment_SettingMenu_Tips);
 								break;
 							case R.id.tv_downloadDir:// 下载目录
-								if (fragment_SettingMenu_Downloaddir == null) {
-									fragment_SettingMenu_Downloaddir = new Fragment_SettingMenu_Scandir();
+								if (fragment_SettingMenu_Scandir == null) {
+									fragment_SettingMenu_Scandir = new Fragment_SettingMenu_Scandir();
 								}
-								addFragmentToStack(fragment_SettingMenu_Downloaddir);
+								addFragmentToStack(fragment_SettingMenu_Scandir);
 								break;
 							case R.id.tv_subtitles:// 字幕设置
 								if (fragment_SettingMenu_Subtitles == null) {

@@ -37,7 +37,7 @@ public class Fragment_SettingMenu extends Fragment {
 	 * The selected row before clear-cache or upgrade was tapped, restored when those dialogs
 	 * close.
 	 */
-	private View lastClickClearCache;
+	private View lastClickBeforeDialog;
 
 	private Dialog_ClearCache dialog_ClearCache;
 	private Dialog_SettingMenu_Update dialog_SettingMenu_Update;
@@ -79,15 +79,15 @@ public class Fragment_SettingMenu extends Fragment {
 		// re-enables the two action rows.
 		@Override
 		public void cancle() {
-			if (lastClickClearCache != null) {
-				lastClickClearCache.setEnabled(false);
-				if (lastClickClearCache != viewClearCache) {
+			if (lastClickBeforeDialog != null) {
+				lastClickBeforeDialog.setEnabled(false);
+				if (lastClickBeforeDialog != viewClearCache) {
 					viewClearCache.setEnabled(true);
 				}
-				if (lastClickClearCache != viewUpgrade) {
+				if (lastClickBeforeDialog != viewUpgrade) {
 					viewUpgrade.setEnabled(true);
 				}
-				lastClickView = lastClickClearCache;
+				lastClickView = lastClickBeforeDialog;
 			}
 		}
 
@@ -118,7 +118,7 @@ public class Fragment_SettingMenu extends Fragment {
 		public void onClick(View v) {
 			// Clear cache and upgrade open dialogs and do not move the selection.
 			if (v == viewClearCache) {
-				lastClickClearCache = lastClickView;
+				lastClickBeforeDialog = lastClickView;
 				if (dialog_ClearCache == null) {// 初始化
 					dialog_ClearCache = new Dialog_ClearCache(getActivity());
 				}
@@ -130,12 +130,12 @@ public class Fragment_SettingMenu extends Fragment {
 					Toast.makeText(getActivity(), msg, 0).show();
 					return;
 				}
-				lastClickClearCache = lastClickView;
+				lastClickBeforeDialog = lastClickView;
 				if (!NetUtils.isNetWorkConnected(getActivity())) {
 					Toast.makeText(
 							getActivity(),
 							getResources().getString(
-									R.string.networkUnavailable), 0).show();
+									R.string.networkUnavailable), Toast.LENGTH_SHORT).show();
 					return;
 				} else {
 					// The first tap only asks the server; its answer arrives as message 74 or 38,
@@ -258,45 +258,45 @@ public class Fragment_SettingMenu extends Fragment {
 	private static class Fragment_SettingMenuHandler extends Handler {
 		private WeakReference<Fragment_SettingMenu> reference;
 
-		public Fragment_SettingMenuHandler(Fragment_SettingMenu mainActivity) {
-			reference = new WeakReference<Fragment_SettingMenu>(mainActivity);
+		public Fragment_SettingMenuHandler(Fragment_SettingMenu fragment) {
+			reference = new WeakReference<Fragment_SettingMenu>(fragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			Fragment_SettingMenu activity = reference.get();
-			if (activity == null) {
+			Fragment_SettingMenu fragment = reference.get();
+			if (fragment == null) {
 				return;
 			}
 			switch (msg.what) {
 			// Sets the title before showing so a forced update shows its own heading.
 			case 74: {// update available
-				activity.needUpdate = true;
-				if (activity.forceUpdate) {
-					activity.dialog_SettingMenu_Update
-							.setTopTitle(activity.getString(R.string.forceupdate));
+				fragment.needUpdate = true;
+				if (fragment.forceUpdate) {
+					fragment.dialog_SettingMenu_Update
+							.setTopTitle(fragment.getString(R.string.forceupdate));
 				} else {
-					activity.dialog_SettingMenu_Update
-							.setTopTitle(activity.getString(R.string.menu_upgrade));
+					fragment.dialog_SettingMenu_Update
+							.setTopTitle(fragment.getString(R.string.menu_upgrade));
 				}
-				activity.dialog_SettingMenu_Update.show();
+				fragment.dialog_SettingMenu_Update.show();
 				break;
 			}
 
 			// Forced update: the restore listener is swapped for one that exits on cancel and
 			// reshows on dismiss, then update info is fetched.
 			case 73: {// forced update
-				activity.forceUpdate = true;
-				activity.dialog_SettingMenu_Update
-						.setDialogCancle(activity.forceDialogListener);
+				fragment.forceUpdate = true;
+				fragment.dialog_SettingMenu_Update
+						.setDialogCancle(fragment.forceDialogListener);
 
-				activity.dialog_SettingMenu_Update.getUpdateInfor();
+				fragment.dialog_SettingMenu_Update.getUpdateInfor();
 				break;
 			}
 
 			case 38: {// no update needed
-				Toast.makeText(activity.getActivity(),
-						activity.getActivity().getResources().getString(R.string.noneedupdate), 0).show();
+				Toast.makeText(fragment.getActivity(),
+						fragment.getActivity().getResources().getString(R.string.noneedupdate), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			}

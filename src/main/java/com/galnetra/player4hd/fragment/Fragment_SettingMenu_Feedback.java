@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,22 +52,22 @@ public class Fragment_SettingMenu_Feedback extends Fragment {
     	
 		private WeakReference<Fragment_SettingMenu_Feedback> reference;
 
-		public Fragment_SettingMenu_FeedbackHandler(Fragment_SettingMenu_Feedback center) {
-			this.reference = new WeakReference<>(center);
+		public Fragment_SettingMenu_FeedbackHandler(Fragment_SettingMenu_Feedback fragment) {
+			this.reference = new WeakReference<>(fragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			Fragment_SettingMenu_Feedback comment = reference.get();
-			if (comment != null) {
+			Fragment_SettingMenu_Feedback fragment = reference.get();
+			if (fragment != null) {
 				switch (msg.what) {
 				// 61 is sent when the post does not answer "1", and shows the failure toast.
 				case 61:
-					Toast.makeText(comment.getActivity(), comment.getResources().getString(R.string.feedbackfail),Toast.LENGTH_LONG).show();
+					Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.feedbackfail),Toast.LENGTH_LONG).show();
 					break;
 				// 62 is sent only when the post answers exactly "1".
 				case 62:
-					Toast.makeText(comment.getActivity(), comment.getResources().getString(R.string.feedbacksuccess),Toast.LENGTH_LONG).show();
+					Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.feedbacksuccess),Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;
@@ -112,19 +113,18 @@ public class Fragment_SettingMenu_Feedback extends Fragment {
 	        });	    
         this.suggestionEt = (EditText) root.findViewById(R.id.suggestionEt);
         this.mailEt = (EditText) root.findViewById(R.id.mailEt);
-        // 0x0021: the text class with its email-address variation.
-        this.mailEt.setInputType(0x0021);
+        this.mailEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         root.findViewById(R.id.feedBackSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String qq = mailEt.getText().toString().trim();
+                String contact = mailEt.getText().toString().trim();
                 String suggest = suggestionEt.getText().toString().trim();
                 // An empty or whitespace-only suggestion is not sent; the contact field may be
                 // empty.
                 if (Utils.isStringEmpty(suggest)) {
                     Toast.makeText(getActivity(), R.string.suggestion_notEmpty, Toast.LENGTH_SHORT).show();
                 } else {
-                    doFeedback(qq, suggest);
+                    doFeedback(contact, suggest);
                     // The suggestion is cleared right away, before the post finishes, so a failed
                     // send loses the text.
                     suggestionEt.setText("");
@@ -137,7 +137,7 @@ public class Fragment_SettingMenu_Feedback extends Fragment {
 	 * The post runs on its own thread and sends its result back through the handler, because
 	 * toasts must be shown on the main thread.
 	 */
-	private void doFeedback(final String qq,final String suggest) {
+	private void doFeedback(final String contact,final String suggest) {
 		new Thread(new Runnable() {
 			
 			@Override
@@ -149,9 +149,8 @@ public class Fragment_SettingMenu_Feedback extends Fragment {
 				// submit can still reach this post.
 				map.put("category", type);
 				map.put("content", suggest);
-				map.put("contact", qq);
+				map.put("contact", contact);
 				String json = NetUtils.dopost(url, map);
-				// A null reply from dopost would throw here and no toast would be shown.
 				if(json.equals("1")){
 					handler.sendEmptyMessage(62);
 				}else{

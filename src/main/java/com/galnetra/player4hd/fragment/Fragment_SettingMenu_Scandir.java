@@ -24,7 +24,7 @@ public class Fragment_SettingMenu_Scandir extends Fragment {
      * Static, so the last outcome is shared by every instance; it is true only after a folder was
      * saved.
      */
-    public static boolean isSetSca = false;
+    public static boolean isScanDirSet = false;
     private Fragment_SettingMenu_Scandir_Main scanMain;
     private Fragment_SettingMenu_Scandir_SetDir scanSetDir;
     private Button setUp;
@@ -49,7 +49,6 @@ public class Fragment_SettingMenu_Scandir extends Fragment {
                  setUp.setText(R.string.setting_ok);
             }
         });
-        setUp = (Button) root.findViewById(R.id.setUp);
         // Both children get the button so they can point its up focus at their list or back
         // control.
         scanMain.setView(setUp);
@@ -66,14 +65,14 @@ public class Fragment_SettingMenu_Scandir extends Fragment {
                 if (getChildFragmentManager().getBackStackEntryCount() > 0) {
                     // Stored entries are wrapped in parentheses and joined by commas, e.g.
                     // "(/a/b/),(/c/)".
-                    String tempPath = new String("(" + scanSetDir.getCurrentPath() + ")");
+                    String tempPath = "(" + scanSetDir.getCurrentPath() + ")";
                     String paths = SharedPreferencesUtil.getData(getActivity(), "scan_dir", IDatas.DefaultValues.getScanDir(getContext()));
 
                     // A duplicate is an entry followed by a comma or at the end of the list, so
                     // "(/a/)" does not match inside "(/a/b/)".
                     if ((paths.contains(tempPath + ",") || paths.endsWith(tempPath)) && !tempPath.equals("/")) {
                         Toast.makeText(getActivity(), R.string.scandir_setUp_already, Toast.LENGTH_SHORT).show();
-                        isSetSca =false;
+                        isScanDirSet =false;
                     } else {
                         // An empty list gets the entry alone, so the stored string never starts
                         // with a comma.
@@ -84,10 +83,10 @@ public class Fragment_SettingMenu_Scandir extends Fragment {
                         }
                         if (SharedPreferencesUtil.saveData(getActivity(), "scan_dir", paths)) {
                             Toast.makeText(getActivity(), R.string.scandir_setUp_success, Toast.LENGTH_SHORT).show();
-                            isSetSca =true;
+                            isScanDirSet =true;
                         } else {
                             Toast.makeText(getActivity(), R.string.scandir_setUp_error, Toast.LENGTH_SHORT).show();
-                            isSetSca = false;
+                            isScanDirSet = false;
                         }
                         // The picker closes after a save attempt, whether the save worked or not,
                         // and the button takes the list's label; it stays open when the folder is
@@ -107,9 +106,9 @@ public class Fragment_SettingMenu_Scandir extends Fragment {
                             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                             .addToBackStack("setDir")
                             .commit();
-                    isSetSca =false;
+                    isScanDirSet =false;
                 }
-                if(isSetSca){
+                if(isScanDirSet){
                     setUp.setText(R.string.setting_ok);
                 }else{
                     setUp.setText(R.string.setting_ok2);

@@ -1,5 +1,6 @@
 package com.galnetra.player4hd.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class Fragment_SettingMenu_Scandir_Main extends Fragment {
 				if (viewDialog == null) {
 					viewDialog = new View_Dialog(getActivity());
 					TextView textView = new TextView(getActivity());
-					textView.setTextColor(0xffffffff);
+					textView.setTextColor(Color.WHITE);
 					textView.setText(R.string.deletePath);
 					viewDialog.setContainerLayout(textView);
 					viewDialog.setLeftBtnListener(R.string.sure, new View.OnClickListener() {

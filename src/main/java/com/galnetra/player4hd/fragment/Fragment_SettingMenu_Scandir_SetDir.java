@@ -66,7 +66,7 @@ public class Fragment_SettingMenu_Scandir_SetDir extends Fragment {
 			@Override
 			public void onClick(View v) {
 
-				String tempPath = new String(currentPath);
+				String tempPath = currentPath;
 				// Drops the trailing separator so the last one marks the parent, e.g. "/a/b/"
 				// gives "/a/b" and then "/a/".
 				tempPath = tempPath.substring(0, tempPath.length() - 1);

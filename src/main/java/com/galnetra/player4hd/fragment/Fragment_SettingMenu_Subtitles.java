@@ -90,8 +90,7 @@ public class Fragment_SettingMenu_Subtitles extends Fragment {
 
 		subtitleDelay = (EditText) root.findViewById(R.id.subtitle_delayEdit);
 
-		Typeface actype = Typeface.createFromAsset(getActivity().getAssets(), "Digital-7Mono.TTF");
-		subtitleDelay.setTypeface(actype);
+		subtitleDelay.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Digital-7Mono.TTF"));
 
 		fontStyleSpinner = (TextView) root.findViewById(R.id.subtitle_spinner);
 		fontStyleSpinner.setOnClickListener(new View.OnClickListener() {

@@ -132,7 +132,7 @@ public class Fragment_SettingMenu_Tips extends Fragment {
 			definitionSpinner.setEnabled(false);
 		}
 
-		getFonts();
+		getDefinitions();
 
 		return root;
 	}
@@ -141,7 +141,7 @@ public class Fragment_SettingMenu_Tips extends Fragment {
 	 * Builds the definition list (high, normal, low); list positions 0 to 2 are the values stored
 	 * under definition_index.
 	 */
-	private void getFonts() {
+	private void getDefinitions() {
 
 		new Thread(new Runnable() {
 
@@ -216,11 +216,11 @@ public class Fragment_SettingMenu_Tips extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		boolean isActivateS = SharedPreferencesUtil.getData(getActivity(), "option_vrkey", false);
+		boolean isVrKeyActivated = SharedPreferencesUtil.getData(getActivity(), "option_vrkey", false);
 		// With getLanguage true the vrtv and zoom rows are shown only once option_vrkey is set;
 		// otherwise they are always shown.
 		if (MobileMng.getLanguage()) {
-			if (!isActivateS) {
+			if (!isVrKeyActivated) {
 				tv_vrtv.setVisibility(View.GONE);
 				cb_vrtv.setVisibility(View.GONE);
 				cb_zoom.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ public class Controller_Welcome implements SurfaceHolder.Callback{
 	private SurfaceHolder holder_wel;
 	private MediaPlayer media_wel;
 	private SurfaceView surface_wel;
-	private C3dvplayer O3d;
+	private C3dvplayer c3dvPlayer;
 	private Activity mActivity;
 	/**
 	 * Static, so other screens can ask whether the welcome has finished; each new instance resets
@@ -40,7 +40,7 @@ public class Controller_Welcome implements SurfaceHolder.Callback{
 		this.mActivity = activity;
 		frameLayout = activity.findViewById(R.id.ll_welcome);
 		surface_wel = (SurfaceView) activity.findViewById(R.id.surface_welcome);
-		O3d = new C3dvplayer(mActivity,surface_wel);
+		c3dvPlayer = new C3dvplayer(mActivity,surface_wel);
 		media_wel = new MediaPlayer();
 		media_wel.reset();
 		media_wel.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -63,9 +63,9 @@ public class Controller_Welcome implements SurfaceHolder.Callback{
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,int height) {
 		// Opens 3D only once, on the first surface change, and only when a 3D brand is reported.
-		if(O3d.Get3DBrand()!=0){
+		if(c3dvPlayer.Get3DBrand()!=0){
 			if(isFirst){
-				O3d.Open3D(holder,1,3,0);
+				c3dvPlayer.Open3D(holder,1,3,0);
 				isFirst = false;
 			}
 		}
@@ -80,9 +80,9 @@ public class Controller_Welcome implements SurfaceHolder.Callback{
 				frameLayout.setVisibility(View.GONE);
 				surface_wel.setVisibility(View.GONE);
     			// Turns 3D output off again when the video finishes, before telling the listener.
-    			if(O3d!=null){
+    			if(c3dvPlayer!=null){
     				MLog.print("=======onCompletion关闭3D========");
-    				O3d.Open3D(holder_wel,0,0,0);
+    				c3dvPlayer.Open3D(holder_wel,0,0,0);
     			}
     			if (mListener != null) {
     				mListener.onCompletion();
@@ -93,12 +93,12 @@ public class Controller_Welcome implements SurfaceHolder.Callback{
     		String uri = null;
     		// 3D video and 3D output are used only when a 3D brand is reported and the device
     		// model is not ZM101P; otherwise the 2D video plays.
-    		if(O3d.Get3DBrand()!=0&&!"ZM101P".equals(MobileMng.getModel())){
-    			uri= "android.resource://" +mActivity.getPackageName()+"/2131034114";
-    			O3d.Open3D(holder,1,3,0);
+    		if(c3dvPlayer.Get3DBrand()!=0&&!"ZM101P".equals(MobileMng.getModel())){
+    			uri= "android.resource://" +mActivity.getPackageName()+"/"+R.raw.welcome3d;
+    			c3dvPlayer.Open3D(holder,1,3,0);
     			MLog.print("3D Welcome");
     		}else {
-    			uri= "android.resource://" +mActivity.getPackageName()+"/2131034113";
+    			uri= "android.resource://" +mActivity.getPackageName()+"/"+R.raw.welcome2d;
     			MLog.print("2D Welcome");
     		}
     	
@@ -134,9 +134,9 @@ public class Controller_Welcome implements SurfaceHolder.Callback{
         media_wel.release();
         frameLayout.setVisibility(View.GONE);
         surface_wel.setVisibility(View.GONE);
-        if(O3d!=null){
+        if(c3dvPlayer!=null){
         	MLog.print("=======surfaceDestroyed关闭3D========");
-        	O3d.Open3D(holder,0,0,0);
+        	c3dvPlayer.Open3D(holder,0,0,0);
         }
         // Marks the welcome as finished on every path that destroys the surface.
         isWelcomeOver=true;

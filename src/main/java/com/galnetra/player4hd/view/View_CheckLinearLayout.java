@@ -1,6 +1,7 @@
 package com.galnetra.player4hd.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.Checkable;
 import android.widget.LinearLayout;
@@ -32,8 +33,7 @@ public class View_CheckLinearLayout extends LinearLayout implements Checkable{
 	
 	private void init() {
 		checkedColor = getContext().getResources().getColor(R.color.searchSubtitle_checked);
-		// 0 is fully transparent, so the unchecked state shows the parent's background.
-		unCheckColor = 0;
+		unCheckColor = Color.TRANSPARENT;
 	}
 
 
