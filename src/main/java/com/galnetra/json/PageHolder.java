@@ -33,7 +33,7 @@ public class PageHolder {
 		if (map.get(key)!=null)
 			map.get(key).setURLSet(false);		
 	}
-	public int getItemCound(String key){
+	public int getItemCount(String key){
 		return map.get(key)!=null?map.get(key).getItemCount():0;
 	}
 	public String getUrl(String key){

@@ -25,7 +25,7 @@ public class BitmapCache {
 	public interface IBitmapCacheCallback {
 		Bitmap processBitmap(Bitmap bitmap);
 
-		String getLocalPathnameByDummy(String url);
+		String getLocalPathnameByUrl(String url);
 	}
 
 	private static BitmapCache singleTon;
@@ -107,7 +107,7 @@ public class BitmapCache {
 
 	private static Bitmap load(String url, IBitmapCacheCallback callback, int w, int h) {
 		try {
-			String path = callback.getLocalPathnameByDummy(url);
+			String path = callback.getLocalPathnameByUrl(url);
 			if (path != null && new File(path).isFile()) {
 				return decode(path, null, w, h);
 			}

@@ -44,7 +44,7 @@ public class YoutubePageMerger implements PageBase {
 	 * @param uri
 	 * @return
 	 */
-	private boolean setKeyWords(String uri) {
+	private boolean loadPage(String uri) {
 		boolean initOK = false;
 		byte[] b;
 		try {
@@ -128,24 +128,24 @@ public class YoutubePageMerger implements PageBase {
 	 * 入口，首先调用此方法，提供排序方式（time、hits、rating）进行内容解析
 	 */
 	@Override
-	public boolean SetURL(String youtubeURL) {
+	public boolean SetURL(String sortName) {
 		// Only "time", "hits" and "rating" are accepted; anything else returns false without
 		// loading.
-		if ("time".equals(youtubeURL)) {
+		if ("time".equals(sortName)) {
 			order = "date";
-		} else if ("hits".equals(youtubeURL)) {
+		} else if ("hits".equals(sortName)) {
 			order = "viewCount";
-		} else if ("rating".equals(youtubeURL)) {
+		} else if ("rating".equals(sortName)) {
 			order = "rating";
 		} else {
 			return false;
 		}
 
 		Log.e("info", "in....");
-		boolean ok = setKeyWords(URL);
+		boolean ok = loadPage(URL);
 		Log.e("info", "out...." + ok);
 		if (ok) {
-			this.url = youtubeURL;
+			this.url = sortName;
 
 		} else {
 			// Resets the counters on failure, and the next SetURL starts its pages afresh.
@@ -188,7 +188,7 @@ public class YoutubePageMerger implements PageBase {
 				String uri=URL+"&pageToken="+token;
 				// The page counter advances only when the next page loads and is appended; a page
 				// that fails is reported as such.
-				if (setKeyWords(uri)) {
+				if (loadPage(uri)) {
 					mCurrentPage++;
 					ok = true;
 				}

@@ -38,7 +38,7 @@ public class HistoryAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public String getLocalPathnameByDummy(String url) {
+		public String getLocalPathnameByUrl(String url) {
 			/**
 			 * 如果是本地图片或者包含缩略图路径，则不需要额外处理
 			 */

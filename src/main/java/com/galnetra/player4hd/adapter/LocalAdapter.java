@@ -56,7 +56,7 @@ public class LocalAdapter extends BaseAdapter implements View_FocusedGridView.IF
 		}
 
 		@Override
-		public String getLocalPathnameByDummy(String URL) {
+		public String getLocalPathnameByUrl(String URL) {
 			return SdcardHelper.GetTmpPicName(URL, false);
 		}
 	};

@@ -62,7 +62,7 @@ public class MyHorizontalListViewAdapter extends BaseAdapter implements Horizont
 		}
 
 		@Override
-		public String getLocalPathnameByDummy(String URL) {
+		public String getLocalPathnameByUrl(String URL) {
 			return SdcardHelper.GetTmpPicName(URL, false);
 		}
 	};
