@@ -97,10 +97,10 @@ public abstract class PullLoadBaseAdapter extends BaseAdapter implements View_Fo
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder = null;
-        int tempTotal = position * numColumns;
+        int firstPosition = position * numColumns;
         // Number of real items in this row; only the last row can hold fewer than numColumns. With
         // 10 items, 3 columns, row 3 starts at 9 and shows 1.
-        int current = tempTotal + numColumns > getItemCount() ? getItemCount() - tempTotal : numColumns;
+        int filledCells = firstPosition + numColumns > getItemCount() ? getItemCount() - firstPosition : numColumns;
         // A new row view builds every cell once; its cells are filled inside createFrameLayout, so
         // this branch does not call getItemView again.
         if (convertView == null) {
@@ -112,9 +112,9 @@ public abstract class PullLoadBaseAdapter extends BaseAdapter implements View_Fo
             for (int i = 0; i < numColumns; i++) {
                 // Each cell after the first is placed right of the one before, so cells must be
                 // created left to right so that the previous id exists.
-                lastLayout = createFrameLayout(i == 0 ? null : holder.layouts[i - 1], rLayout, tempTotal, i, i < current);
+                lastLayout = createFrameLayout(i == 0 ? null : holder.layouts[i - 1], rLayout, firstPosition, i, i < filledCells);
                 holder.layouts[i] = lastLayout;
-                if (i < current)
+                if (i < filledCells)
                     lastLayout.setVisibility(View.VISIBLE);
                 else
                     lastLayout.setVisibility(View.INVISIBLE);
@@ -126,13 +126,13 @@ public abstract class PullLoadBaseAdapter extends BaseAdapter implements View_Fo
             FrameLayout frameLayout;
             for (int i = 0; i < numColumns; i++) {
                 frameLayout = holder.layouts[i];
-                if (i < current) {
+                if (i < filledCells) {
                     frameLayout.setVisibility(View.VISIBLE);
                     View conChildView = frameLayout.getChildAt(0);
                     // The cell's tag is updated before reuse, since the click listener reads the
                     // item position from it.
-                    frameLayout.setTag(R.id.gridPositionTag, tempTotal + i);
-                    View retView = getItemView(tempTotal + i, conChildView, null);
+                    frameLayout.setTag(R.id.gridPositionTag, firstPosition + i);
+                    View retView = getItemView(firstPosition + i, conChildView, null);
                     // The item view is swapped only when the subclass returned a different view
                     // than the recycled child.
                     if (retView != conChildView) {
@@ -156,7 +156,7 @@ public abstract class PullLoadBaseAdapter extends BaseAdapter implements View_Fo
      * Creates one cell of a row; add is false for empty trailing cells in the last row, which then
      * get no child view.
      */
-    private FrameLayout createFrameLayout(FrameLayout preLayout, RelativeLayout rlayout, int tempTotal, int i,
+    private FrameLayout createFrameLayout(FrameLayout preLayout, RelativeLayout rlayout, int firstPosition, int i,
             boolean add) {
         FrameLayout frameLayout = new FrameLayout(mContext);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(columnsWidth,
@@ -167,11 +167,11 @@ public abstract class PullLoadBaseAdapter extends BaseAdapter implements View_Fo
             lp.addRule(RelativeLayout.RIGHT_OF, preLayout.getId());
         // Every cell needs its own id because RIGHT_OF in the next cell refers to it.
         frameLayout.setId(IdManager.getSingleTon().getId());
-        frameLayout.setTag(R.id.gridPositionTag, tempTotal + i);
+        frameLayout.setTag(R.id.gridPositionTag, firstPosition + i);
         frameLayout.setOnClickListener(onClickListener);
         rlayout.addView(frameLayout, lp);
         if (add) {
-            View retView = getItemView(tempTotal + i, null, null);
+            View retView = getItemView(firstPosition + i, null, null);
             frameLayout.addView(retView);
         }
         return frameLayout;

@@ -61,7 +61,7 @@ public class SearchAdapter extends BaseAdapter implements View_FocusedListView.I
 		}
 
 		@Override
-		public String getLocalPathnameByDummy(String URL) {
+		public String getLocalPathnameByUrl(String URL) {
 			return SdcardHelper.GetTmpPicName(URL, false);
 		}
 	};
@@ -138,7 +138,7 @@ public class SearchAdapter extends BaseAdapter implements View_FocusedListView.I
 	 * Each call adds a new full-screen transparent layer to the window's decor view to host the
 	 * flying icon.
 	 */
-	private android.view.ViewGroup createAnimLayout() {
+	private ViewGroup createAnimLayout() {
 		ViewGroup rootView = (ViewGroup) mContext.getWindow().getDecorView();
 		LinearLayout animLayout = new LinearLayout(mContext);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -244,7 +244,7 @@ public class SearchAdapter extends BaseAdapter implements View_FocusedListView.I
 			mHolder.vDef[i].setTag(position);
 		HashMap<String, String> map = mObj.get(position);
 		bitmapCache.setLoadingBitmap(R.drawable.film_cover_loading);
-		String imageUrl = (String) map.get("picaddr");
+		String imageUrl = map.get("picaddr");
 		if (MobileMng.getLanguage())
 			imageUrl = (imageUrl.startsWith("http://")?"":IDatas.WebService.THUMB_PATH)+imageUrl;
 		bitmapCache.loadBitmap(mHolder.ivVideo,imageUrl,cacheCallback);
@@ -256,7 +256,7 @@ public class SearchAdapter extends BaseAdapter implements View_FocusedListView.I
 		// orange font tag.
 		mHolder.tvName.setText(Html.fromHtml(getTagString(map.get("name")
 				.toLowerCase(), key)));
-		mHolder.tvYear.setText("(" + (String) map.get("year") + ")");
+		mHolder.tvYear.setText("(" + map.get("year") + ")");
 		mHolder.tvRating.setText(mContext.getString(R.string.search_score,
 				map.get("score")));
 		mHolder.tvComment.setText(mContext.getString(R.string.search_comment,
@@ -390,22 +390,22 @@ public class SearchAdapter extends BaseAdapter implements View_FocusedListView.I
 					@Override
 					public void run() {
 						String srtPath = IDatas.DefaultValues.getSrtDirectory();
-						File srtFile = new File(srtPath);
-						if(!srtFile.exists()){
-							srtFile.mkdirs();
+						File srtDir = new File(srtPath);
+						if(!srtDir.exists()){
+							srtDir.mkdirs();
 						}
 						String srtFilePath = srtPath + (captionUrl.startsWith("http://")?captionUrl.substring(
 										captionUrl.lastIndexOf("/") + 1):captionUrl);
-						File srtFile1 = new File(srtFilePath);
+						File srtFile = new File(srtFilePath);
 						// A caption name that resolves outside the subtitle directory is dropped
 						// without being downloaded.
-						if(!isInsideDirectory(srtFile, srtFile1)){
+						if(!isInsideDirectory(srtDir, srtFile)){
 							return;
 						}
 						// The file is downloaded only when it does not already exist, so tapping
 						// the same title again does not fetch it twice.
-						if(!srtFile1.isFile()){
-							Utils.downloadSubtitle(captionUrl, srtFile1);
+						if(!srtFile.isFile()){
+							Utils.downloadSubtitle(captionUrl, srtFile);
 						}
 					}
 				}).start();

@@ -111,7 +111,7 @@ public class VideoCommentListAdapter extends BaseAdapter {
 
 		// YouTube pages store avatars under a separate temp naming scheme; every other page type
 		// uses the default one.
-		public String getLocalPathnameByDummy(String URL) {
+		public String getLocalPathnameByUrl(String URL) {
 			if (mPageMerger != null
 					&& mPageMerger instanceof YoutubePageMerger) {
 				return SdcardHelper.GetTmpAvaPicName(URL, true);
@@ -142,13 +142,13 @@ public class VideoCommentListAdapter extends BaseAdapter {
 
 		if (data != null) {
 			String url = IDatas.WebService.FORUM_HOST + "/uc/avatar.php?uid="
-					+ (String) data.get("uid") + "&type=real&size=small";
+					+ data.get("uid") + "&type=real&size=small";
 			cache.loadBitmap(holder.iv_avatar, url, callback);
-			holder.tv_name.setText((String) data.get("username"));
+			holder.tv_name.setText(data.get("username"));
 			// Appending "" turns a null listid into the text "null" instead of passing null.
-			holder.tv_line.setText((String) data.get("listid") + "");
-			holder.tv_time.setText((String) data.get("dateline"));
-			holder.tv_content.setText((String) data.get("content"));
+			holder.tv_line.setText(data.get("listid") + "");
+			holder.tv_time.setText(data.get("dateline"));
+			holder.tv_content.setText(data.get("content"));
 		}
 		return convertView;
 	}

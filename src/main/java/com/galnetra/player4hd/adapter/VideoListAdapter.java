@@ -44,7 +44,7 @@ public class VideoListAdapter extends PullLoadBaseAdapter {
 			return bitmap;
 		};
 
-		public String getLocalPathnameByDummy(String URL) {
+		public String getLocalPathnameByUrl(String URL) {
 			if (mPageMerger != null
 					&& mPageMerger instanceof YoutubePageMerger) {
 				return SdcardHelper.GetTmpPicName(URL, true);
@@ -101,14 +101,14 @@ public class VideoListAdapter extends PullLoadBaseAdapter {
 	}
 
 	@SuppressWarnings("unchecked")
-	private void setPageData(PageMerger mPageMerger, final Holder holder,
+	private void setPageData(PageMerger pageMerger, final Holder holder,
 			final int position) {
 
 		// Both views are tagged with the position. The image tag detects recycling, and the frame
 		// tag tells the click listener which row was hit.
 		holder.videoView.setTag(position);
 		holder.videoViewFrame.setTag(position);
-		final HashMap<String, String> data = mPageMerger.getItem(position);
+		final HashMap<String, String> data = pageMerger.getItem(position);
 		// The thumbnail size is measured once and shared by every row. While the first view is
 		// still unlaid-out, its width is 0.
 		if (bitmapPoint.x == 0) {
@@ -133,7 +133,7 @@ public class VideoListAdapter extends PullLoadBaseAdapter {
 										.loadBitmap(
 												holder.videoView,
 												IDatas.WebService.THUMB_PATH
-														+ (String) data
+														+ data
 																.get("picaddr"),
 												cacheCallback);
 							}
@@ -148,21 +148,21 @@ public class VideoListAdapter extends PullLoadBaseAdapter {
 			bitmapCache.configBitmapSize(bitmapPoint.x, bitmapPoint.y);
 			bitmapCache.loadBitmap(
 					holder.videoView,
-					IDatas.WebService.THUMB_PATH + (String) data.get("picaddr"),
+					IDatas.WebService.THUMB_PATH + data.get("picaddr"),
 					cacheCallback);
 		}
-		String time = (String) data.get("timeall");
+		String time = data.get("timeall");
 		holder.tv_duration.setText(mContext.getString(
 				R.string.gridItem_duration, "".equals(time) ? "0"
 						: Utils.getMinute(time)));
-		holder.tv_title.setText((String) data.get("name"));
-		holder.tv_rating.setText((String) data.get("score"));
+		holder.tv_title.setText(data.get("name"));
+		holder.tv_rating.setText(data.get("score"));
 		// The subtitle is shown only when index is 0.
 		if (index != 0) {
 			holder.tv_subTitle.setVisibility(View.GONE);
 		} else {
 			holder.tv_subTitle.setVisibility(View.VISIBLE);
-			holder.tv_subTitle.setText((String) data.get("details"));
+			holder.tv_subTitle.setText(data.get("details"));
 		}
 	}
 
@@ -170,12 +170,12 @@ public class VideoListAdapter extends PullLoadBaseAdapter {
 	 * Same loading flow as the forum variant, but the thumbnail URL comes from the SearchResult.
 	 * The rating is fixed at "5.0" because this path has no score.
 	 */
-	private void setPageData(YoutubePageMerger mPageMerger, final Holder holder,
+	private void setPageData(YoutubePageMerger pageMerger, final Holder holder,
 			final int position) {
 
 		holder.videoView.setTag(position);
 		holder.videoViewFrame.setTag(position);
-		final SearchResult videoEntry = (SearchResult) mPageMerger
+		final SearchResult videoEntry = (SearchResult) pageMerger
 				.getItem(position);
 		final String imageUrl = videoEntry.getThumb();
 
