@@ -58,10 +58,9 @@ public class View_Dashed extends View {
 	private void init(AttributeSet attrs) {
 		if (attrs != null) {
 			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.dashedView);
-			// attribute indices: 0 = dash width, 1 = gap size, 2 = color resource
-			width = a.getDimensionPixelSize(0, -1);
-			margin = a.getDimensionPixelSize(1, -1);
-			int color = a.getResourceId(2, -1);
+			width = a.getDimensionPixelSize(R.styleable.dashedView_dasgedWidth, -1);
+			margin = a.getDimensionPixelSize(R.styleable.dashedView_dasgedMargin, -1);
+			int color = a.getResourceId(R.styleable.dashedView_dasgedColor, -1);
 			if (color!=-1) {
 				paint = new Paint();
 				paint.setColor(getResources().getColor(color));

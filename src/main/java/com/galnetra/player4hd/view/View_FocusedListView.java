@@ -49,10 +49,10 @@ public class View_FocusedListView extends ListView {
 	@Override
 	protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
 		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
-		setAdatpterFocused(gainFocus);
+		setAdapterFocused(gainFocus);
 	}
 
-	private void setAdatpterFocused(boolean isFocused) {
+	private void setAdapterFocused(boolean isFocused) {
 		if (adapter instanceof IFocusedListView) {
 			IFocusedListView adapter = (IFocusedListView) this.adapter;
 			for (int i = 0; i < getChildCount(); i++) {
@@ -69,11 +69,11 @@ public class View_FocusedListView extends ListView {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret;
 		
-		// remote-control keys 102 and 108 are mapped to center and play/pause
-		if (keyCode==102){
+		// the remote's L1 and START keys are mapped to center and play/pause
+		if (keyCode==KeyEvent.KEYCODE_BUTTON_L1){
 			ret = onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER,event);
 		}
-		else if (keyCode==108){
+		else if (keyCode==KeyEvent.KEYCODE_BUTTON_START){
 			ret = onKeyDown(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE,event);
 		}
 		else if (adapter instanceof IFocusedListView) {
@@ -118,7 +118,7 @@ public class View_FocusedListView extends ListView {
 					
 				}
 			}
-			else setAdatpterFocused(true);
+			else setAdapterFocused(true);
 		} else {
 			ret = super.onKeyDown(keyCode, event);
 		}
@@ -132,8 +132,8 @@ public class View_FocusedListView extends ListView {
 		if(isPressed&&adapter instanceof IFocusedListView) {
 			isPressed = false;
 			IFocusedListView adapter = (IFocusedListView) this.adapter;
-			// 102 is released as it was pressed: as center.
-			if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == 102)){
+			// L1 is released as it was pressed: as center.
+			if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BUTTON_L1)){
 				if (getSelectedView() != null){
 					adapter.onClick(getSelectedView());
 					return true;

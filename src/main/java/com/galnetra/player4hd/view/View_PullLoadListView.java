@@ -2,6 +2,7 @@ package com.galnetra.player4hd.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -25,7 +26,7 @@ public class View_PullLoadListView extends View_FocusedListView implements AbsLi
 	private ListAdapter mAdapter;
 	private View footView;
 	private boolean isLoadOver=false;
-	private int IDEL=1;//空闲中的状态
+	private int IDLE=1;//空闲中的状态
 	private int REFRESHING=2; //正在刷新状态
 
 	private OnRefreshListener listener;
@@ -82,8 +83,8 @@ public class View_PullLoadListView extends View_FocusedListView implements AbsLi
 	public void init(Context context) {
 		footView=LayoutInflater.from(context).inflate(R.layout.footer_view, null);
 		//初始化加载状态
-		mRefreshState=IDEL;
-		setCacheColorHint(0);
+		mRefreshState=IDLE;
+		setCacheColorHint(Color.TRANSPARENT);
 		setOnScrollListener(this);
 		// Added with isSelectable false so the loading footer cannot be clicked.
 		addFooterView(footView, null, false);
@@ -187,7 +188,7 @@ public class View_PullLoadListView extends View_FocusedListView implements AbsLi
 	 */
 	public void onRefreshOver() {
 		if(mRefreshState==REFRESHING){
-			mRefreshState=IDEL;
+			mRefreshState=IDLE;
 			
 			ImageView iv=(ImageView)footView.findViewById(R.id.foot_loadMoreAnimation);
 			//获得动画对象
