@@ -87,10 +87,10 @@ public class Fragment_TextView extends Fragment {
                 RelativeLayout relativeLayout = new RelativeLayout(getActivity());
                 relativeLayout.setPadding(0,
                         getResources().getDimensionPixelSize(R.dimen.gridItem_paddingTop), 0, 0);
-                TextView textView = new TextView(getActivity());
-                textView.setText(item.getKey());
-                textView.setId(i);
-                relativeLayout.addView(textView);
+                TextView keyView = new TextView(getActivity());
+                keyView.setText(item.getKey());
+                keyView.setId(i);
+                relativeLayout.addView(keyView);
 
                 TextView value = new TextView(getActivity());
                 value.setText(item.getValue());
@@ -111,7 +111,6 @@ public class Fragment_TextView extends Fragment {
 
             ((AnimationDrawable) progress.getBackground()).stop();
             progress.setVisibility(View.GONE);
-            // This textView is the field, not the loop's local one, which has gone out of scope.
             textView.setVisibility(View.VISIBLE);
             layout.setVisibility(View.VISIBLE);
             root.requestLayout();

@@ -401,7 +401,7 @@ public class Fragment_Video extends Fragment
         if (isScrollToSelection)
         {
             listView.setSelection(pageMergers[currentIndex].getSelection(
-                    fragment_VideoCategory.setUrl(fragment_VideoOrder.getCurrentMark())));
+                    fragment_VideoCategory.appendCategories(fragment_VideoOrder.getCurrentMark())));
             isScrollToSelection = false;
         }
 
@@ -431,8 +431,7 @@ public class Fragment_Video extends Fragment
             searchListView.scrollTo(0, 0);
             // The header shows the result count, taken from the adapter after setData, formatted
             // as HTML from a string resource.
-            String tempS = getString(R.string.findCount, searchAdapter.getCount());
-            searchTitle.setText(Html.fromHtml(tempS));
+            searchTitle.setText(Html.fromHtml(getString(R.string.findCount, searchAdapter.getCount())));
         }
     }
 
@@ -490,10 +489,10 @@ public class Fragment_Video extends Fragment
 
         handler = new FragmentVideoHandler(this);
         // Warns about mobile data at most once per creation, and only when the stored reminder
-        // flag is on. Network state 2 is the value this code treats as a mobile connection.
+        // flag is on, on a mobile connection.
         if (SharedPreferencesUtil.getData(getActivity(), "remind_mobileNetWork", true))
         {// show reminder moblieNetwork help
-            if (2 == NetUtils.getNetworkState(getActivity()))
+            if (NetUtils.MOBILE == NetUtils.getNetworkState(getActivity()))
             {//warn Mobile_NetWork
                 Message toast = handler.obtainMessage(VIDEO_TOAST_INFO, getString(R.string.reminder_moblieNetWork_toast));
                 toast.arg1 = Toast.LENGTH_LONG;
@@ -518,7 +517,7 @@ public class Fragment_Video extends Fragment
             public void onOrderChange(String order)
             {
 
-                pageMergers[currentIndex].setListSelection(fragment_VideoCategory.setUrl(order), listView.getFirstVisiblePosition());
+                pageMergers[currentIndex].setListSelection(fragment_VideoCategory.appendCategories(order), listView.getFirstVisiblePosition());
                 loadPage(currentIndex);
             }
         });
@@ -607,9 +606,9 @@ public class Fragment_Video extends Fragment
         // was ever loaded.
         if (this.currentIndex != -1)
         {
-            if (pageMergers[this.currentIndex].isUrlSet(fragment_VideoCategory.setUrl(fragment_VideoOrder.getCurrentMark())))
+            if (pageMergers[this.currentIndex].isUrlSet(fragment_VideoCategory.appendCategories(fragment_VideoOrder.getCurrentMark())))
             {
-                pageMergers[this.currentIndex].setListSelection(fragment_VideoCategory.setUrl(fragment_VideoOrder.getCurrentMark()),
+                pageMergers[this.currentIndex].setListSelection(fragment_VideoCategory.appendCategories(fragment_VideoOrder.getCurrentMark()),
                         listView.getFirstVisiblePosition());
             }
         }
@@ -678,7 +677,7 @@ public class Fragment_Video extends Fragment
         String currentMark = fragment_VideoOrder.getCurrentMark();
         // tag is the cache key for this tab's page. It is built from the current order mark plus
         // the category selection.
-        String tag = fragment_VideoCategory.setUrl(currentMark);
+        String tag = fragment_VideoCategory.appendCategories(currentMark);
 
         viewNetWorkError.setVisibility(View.GONE);// remove the click images
         // Cached: the stored page, scroll position and empty state are restored with no network
@@ -691,7 +690,7 @@ public class Fragment_Video extends Fragment
             adapter.setData(pageMergers[index].getPage(tag));
             showListView();
             listView.setSelection(pageMergers[index].getSelection(tag));
-            if (pageMergers[index].getItemCound(tag) == 0)
+            if (pageMergers[index].getItemCount(tag) == 0)
             {
                 noDataFound();
             }
@@ -713,7 +712,7 @@ public class Fragment_Video extends Fragment
                 // The category filter is added to the URL only while the category box is visible.
                 if(cb_video_category.getVisibility()==View.VISIBLE)
                 {
-                	  url = fragment_VideoCategory.setUrl(url);
+                	  url = fragment_VideoCategory.appendCategories(url);
                       MLog.print("电影url "+url);
                 }
                 
@@ -760,7 +759,7 @@ public class Fragment_Video extends Fragment
                 categoryTitle[i].setNextFocusRightId(R.id.video_search);
             }
             categoryTitle[i].setOnClickListener(categoryTitleClick);
-            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rlp.addRule(RelativeLayout.CENTER_VERTICAL);
             // The first title gets extra room, for example a marginLeft of 10 becomes (10 + 20) *
             // 1.5 = 45 pixels.
@@ -939,7 +938,7 @@ public class Fragment_Video extends Fragment
 
                 // Loads the next chunk into the current tab's page. The page's own URL becomes the
                 // tag, so the reply is matched.
-                PageBase page = pageMergers[currentIndex].getPage(fragment_VideoCategory.setUrl(fragment_VideoOrder.getCurrentMark()));
+                PageBase page = pageMergers[currentIndex].getPage(fragment_VideoCategory.appendCategories(fragment_VideoOrder.getCurrentMark()));
 
                 loadCallBack.tag = page.getUrl();
 
@@ -1194,14 +1193,14 @@ public class Fragment_Video extends Fragment
         // currentIndex is cleared so setCurrentIndex does not save or un-highlight through the old
         // index, and the same index is not mistaken for no change. A recreated view reopens the
         // previous tab, or tab 0 the first time.
-        int temp = currentIndex;
+        int previousIndex = currentIndex;
         currentIndex = -1;
-        if (temp == -1)
+        if (previousIndex == -1)
         {
             setCurrentIndex(0);
         } else
         {
-            setCurrentIndex(temp);
+            setCurrentIndex(previousIndex);
         }
         return root;
     }
@@ -1260,7 +1259,7 @@ public class Fragment_Video extends Fragment
                         {
                             // A reply wrapped in one markup element is cut down to its body, for
                             // example "<p>{...}</p>" becomes "{...}".
-                            if (result.startsWith("<") && result.startsWith("<"))
+                            if (result.startsWith("<"))
                             {
                                 result = result.substring(result.indexOf(">") + 1, result.lastIndexOf("<"));
                             }

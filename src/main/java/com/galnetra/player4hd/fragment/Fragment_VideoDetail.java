@@ -100,7 +100,7 @@ public class Fragment_VideoDetail extends Fragment implements OnClickListener {
                     case 3:
                         // 加载失败
                         // the application's context: the screen may have been left meanwhile
-                        Toast.makeText(MyApplication.context, R.string.loadfail, 0)
+                        Toast.makeText(MyApplication.context, R.string.loadfail, Toast.LENGTH_SHORT)
                                 .show();
                         fragment_VideoDetail.isGetVideoDetailSuccess = false;
                         fragment_VideoDetail.isLoading = false;
@@ -177,8 +177,8 @@ public class Fragment_VideoDetail extends Fragment implements OnClickListener {
                             fragment_textView_actor.setActor(list);
                         }
                     }
-                } catch (Exception event) {
-                    event.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -204,8 +204,8 @@ public class Fragment_VideoDetail extends Fragment implements OnClickListener {
         }
     }
 
-    public void setOnFavRefreshListener(OnFavRefreshListener onFacRefreshListener) {
-        this.onFavRefreshListener = onFacRefreshListener;
+    public void setOnFavRefreshListener(OnFavRefreshListener onFavRefreshListener) {
+        this.onFavRefreshListener = onFavRefreshListener;
     }
 
     @Override
@@ -250,7 +250,7 @@ public class Fragment_VideoDetail extends Fragment implements OnClickListener {
             case R.id.detail_comment:
                 if (fragment_VideoDetail_Comment == null) {
                     fragment_VideoDetail_Comment = new Fragment_VideoDetail_Comment();
-                    fragment_VideoDetail_Comment.setFocuesView(detail_comment);
+                    fragment_VideoDetail_Comment.setFocusView(detail_comment);
                 }
                 fragment_VideoDetail_Comment
                         .setOnFavRefreshListener(new Fragment_VideoDetail_Comment.OnFavRefreshListener() {

@@ -49,7 +49,7 @@ public class Fragment_VideoDetail_Comment extends Fragment implements
     private UserModel userModel;
     private String mark, videoID;
     private EditText commentEdit;
-    private View submit, focuseView;
+    private View submit, focusView;
     private Dialog_Login dialog_Login;
     private Dialog_Register dialog_Register;
     private Button login, register;
@@ -183,17 +183,17 @@ public class Fragment_VideoDetail_Comment extends Fragment implements
 
     private void setLoginView() {
         // Posting a comment needs a session that has not expired and a non-empty SID.
-        // setFocuesView must be called before the view is created, since this dereferences
-        // focuseView.
+        // setFocusView must be called before the view is created, since this dereferences
+        // focusView.
         if (!userModel.isDateline() && !userModel.getSID().equals("")) {
             submitLayout.setVisibility(View.VISIBLE);
             loginLayout.setVisibility(View.GONE);
             // Moving focus right from the outside view lands on whichever control is visible.
-            focuseView.setNextFocusRightId(R.id.fragment_comment_edit);
+            focusView.setNextFocusRightId(R.id.fragment_comment_edit);
         } else {
             submitLayout.setVisibility(View.GONE);
             loginLayout.setVisibility(View.VISIBLE);
-            focuseView.setNextFocusRightId(R.id.fragment_comment_login);
+            focusView.setNextFocusRightId(R.id.fragment_comment_login);
         }
     }
 
@@ -207,8 +207,8 @@ public class Fragment_VideoDetail_Comment extends Fragment implements
         }
     }
 
-    public void setFocuesView(View focuseView) {
-        this.focuseView = focuseView;
+    public void setFocusView(View focusView) {
+        this.focusView = focusView;
     }
 
     public void show(String mark, String videoID) {

@@ -164,7 +164,7 @@ public class Fragment_Video_Category extends Fragment {
 					.setOnClickListener(new IOnCategoryClick() {
 
 						@Override
-						public void onClick(String mark) {
+						public void onClick(String text) {
 							if(callBack != null){
 								callBack.onCategoryChange();
 							}
@@ -198,7 +198,7 @@ public class Fragment_Video_Category extends Fragment {
 	 * parameter. For example, if row "type" has index 2 selected, "&type=" followed by getId(2) is
 	 * added. The address is returned unchanged if no rows exist.
 	 */
-	public String setUrl(String address) {
+	public String appendCategories(String address) {
 		if(categoryScrollViews != null){
 			for(int i = 0; i < categoryScrollViews.length; i++){
 				CategoryModel model = categoryScrollViews[i].getDatas();

@@ -249,9 +249,9 @@ public class Fragment_Video_History extends Fragment{
 			if(fragment != null){
 				switch(msg.what){
 				case 2:
-					List<HashMap<String, Object>> data2 = (List<HashMap<String, Object>>)msg.obj;
-					fragment.tvHeader.setText(Html.fromHtml(fragment.getString(R.string.historyCount,data2.size())));
-					fragment.adapter.setData(data2);
+					List<HashMap<String, Object>> history = (List<HashMap<String, Object>>)msg.obj;
+					fragment.tvHeader.setText(Html.fromHtml(fragment.getString(R.string.historyCount,history.size())));
+					fragment.adapter.setData(history);
 					fragment.setFocus();
 					fragment.isRefreshing = false;
 					break;

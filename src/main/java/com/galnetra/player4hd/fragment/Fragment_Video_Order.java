@@ -21,12 +21,12 @@ public class Fragment_Video_Order extends Fragment {
 	private String[] array;
 	private String[] mark;
 	private RadioGroup radioGroup;
-	private int currentMark;
+	private int currentIndex;
 	private View v;
 	private IOnOrderChange onOrderChange;
 
 	public String getCurrentMark() {
-		return mark[currentMark];
+		return mark[currentIndex];
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class Fragment_Video_Order extends Fragment {
 	public void init(Context context) {
 		array = context.getResources().getStringArray(R.array.video_order);
 		mark = context.getResources().getStringArray(R.array.video_order_mark);
-		currentMark = 0;
+		currentIndex = 0;
 	}
 
 	public void setView(View v) {
@@ -67,7 +67,7 @@ public class Fragment_Video_Order extends Fragment {
 			// for focus.
 			radioButton.setId(IdManager.getSingleTon().getId());
 			
-			if(i == currentMark){
+			if(i == currentIndex){
 				radioGroup.check(radioButton.getId());
 			}
 			// The position is stored in the tag so the change listener can map a checked id back
@@ -92,11 +92,11 @@ public class Fragment_Video_Order extends Fragment {
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// The previous mark is read before currentMark is updated, so the callback
+				// The previous mark is read before currentIndex is updated, so the callback
 				// receives the old order value.
 				String lastMark = getCurrentMark();
 				View rb = group.findViewById(checkedId);
-				currentMark = (Integer)rb.getTag();
+				currentIndex = (Integer)rb.getTag();
 				if(onOrderChange != null){
 					onOrderChange.onOrderChange(lastMark);
 				}

@@ -52,8 +52,8 @@ public class Fragment_Video_SettingDialog extends DialogFragment implements View
 	private boolean is3DDevices;
 	private boolean lastIs3D;
 	private boolean currentIs3D;
-	private int lastDefintionIndex;
-	private int currentDefintionIndex;
+	private int lastDefinitionIndex;
+	private int currentDefinitionIndex;
 	private int lastSubtitleTextSizeIndex;
 	private int currentSubtitleTextSizeIndex;
 	private int lastSubtitleEntryScreenIndex;
@@ -89,10 +89,6 @@ public class Fragment_Video_SettingDialog extends DialogFragment implements View
 		root = inflater.inflate(R.layout.dialog_playsetting, null);
 		
 		FrameLayout outerGlowFrameLayout = (FrameLayout)root.findViewById(R.id.view_outerglowframelayout);
-		// These locals read 0 because the view has not been laid out yet; the padding below uses
-		// the width passed to setWidth instead.
-		int width = outerGlowFrameLayout.getWidth();
-		int height = outerGlowFrameLayout.getHeight();
 		// In VR TV mode the right padding is half the width given to setWidth, e.g. width 1920
 		// gives 960 pixels of right padding.
 		outerGlowFrameLayout.setPadding(0, 0, isVrtv? this.width/2: 0, 0);
@@ -196,7 +192,7 @@ public class Fragment_Video_SettingDialog extends DialogFragment implements View
 		// set3D and setWidth must be called before the view is first created, since the flags are
 		// read only here and on later resumes.
 		if (isVrtv) {
-			android.widget.FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
 					this.width, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 			outerGlowFrameLayout.setLayoutParams(p);
 		}
@@ -212,7 +208,7 @@ public class Fragment_Video_SettingDialog extends DialogFragment implements View
 	public void onResume() {
 		super.onResume();
 		currentIs3D = lastIs3D = callback.is3D();
-		currentDefintionIndex = lastDefintionIndex = callback.getDefinitionTextIndex();
+		currentDefinitionIndex = lastDefinitionIndex = callback.getDefinitionTextIndex();
 		setIs3D(lastIs3D);
 		
 		List<String> definitionText = callback.getDefinitionText();
@@ -248,7 +244,7 @@ public class Fragment_Video_SettingDialog extends DialogFragment implements View
 			}
 			
 			// An index outside 0..2 leaves all definition buttons enabled.
-			setDefinitionView(lastDefintionIndex);
+			setDefinitionView(lastDefinitionIndex);
 		}
 		
 		if (textSizeValues == null) {
@@ -400,18 +396,18 @@ public class Fragment_Video_SettingDialog extends DialogFragment implements View
 			break;
 			
 		case R.id.playsetting_definition1:
-			currentDefintionIndex = 0;
-			setDefinitionView(currentDefintionIndex);
+			currentDefinitionIndex = 0;
+			setDefinitionView(currentDefinitionIndex);
 			break;
 			
 		case R.id.playsetting_definition2:
-			currentDefintionIndex = 1;
-			setDefinitionView(currentDefintionIndex);
+			currentDefinitionIndex = 1;
+			setDefinitionView(currentDefinitionIndex);
 			break;
 			
 		case R.id.playsetting_definition3:
-			currentDefintionIndex = 2;
-			setDefinitionView(currentDefintionIndex);
+			currentDefinitionIndex = 2;
+			setDefinitionView(currentDefinitionIndex);
 			break;
 			
 		case R.id.playsetting_subtitleTextSize_allowLeft:
@@ -465,7 +461,7 @@ public class Fragment_Video_SettingDialog extends DialogFragment implements View
 				SharedPreferencesUtil.saveData(getActivity(), "subtitle_delay", currentSubtitleDelay);
 			}
 			
-			callback.onSettingChange(currentIs3D, currentDefintionIndex, currentSubtitleTextSizeIndex, currentSubtitleEntryScreenIndex, currentSubtitleDelay);
+			callback.onSettingChange(currentIs3D, currentDefinitionIndex, currentSubtitleTextSizeIndex, currentSubtitleEntryScreenIndex, currentSubtitleDelay);
 			dismiss();
 			break;
 			
@@ -497,7 +493,7 @@ public class Fragment_Video_SettingDialog extends DialogFragment implements View
 	 */
 	private boolean checkChange() {
 		return currentIs3D!=lastIs3D 
-				|| currentDefintionIndex != lastDefintionIndex 
+				|| currentDefinitionIndex != lastDefinitionIndex 
 				|| currentSubtitleTextSizeIndex != lastSubtitleTextSizeIndex
 				|| currentSubtitleEntryScreenIndex != lastSubtitleEntryScreenIndex
 				|| currentSubtitleDelay != lastSubtitleDelay;
