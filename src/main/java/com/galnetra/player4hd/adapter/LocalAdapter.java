@@ -56,8 +56,8 @@ public class LocalAdapter extends BaseAdapter implements View_FocusedGridView.IF
 		}
 
 		@Override
-		public String getLocalPathnameByDummy(String URL) {
-			return SdcardHelper.GetTmpPicName(URL, false);
+		public String getLocalPathnameByDummy(String url) {
+			return SdcardHelper.GetTmpPicName(url, false);
 		}
 	};
 
@@ -239,7 +239,7 @@ public class LocalAdapter extends BaseAdapter implements View_FocusedGridView.IF
 		}
 	};
 
-	public void onMLongClick(final int position) {
+	public void confirmDelete(final int position) {
 
 		new AlertDialog.Builder(mContext).setTitle(R.string.hint).setMessage(R.string.to_delete).setNegativeButton(R.string.no, null)
 				.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -257,7 +257,7 @@ public class LocalAdapter extends BaseAdapter implements View_FocusedGridView.IF
 		public boolean onLongClick(View v) {
 			// The tag set in getView is the row position; the long press is consumed, so no click
 			// (play) follows it.
-			onMLongClick((Integer) (v.getTag()));
+			confirmDelete((Integer) (v.getTag()));
 			return true;
 		}
 	};
@@ -281,7 +281,7 @@ public class LocalAdapter extends BaseAdapter implements View_FocusedGridView.IF
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.local_item, null);
@@ -292,8 +292,8 @@ public class LocalAdapter extends BaseAdapter implements View_FocusedGridView.IF
 		if (mHolder == null) {
 			mHolder = new ViewHolder(convertView);
 			
-			mHolder.iv_vieoView.setOnClickListener(onClickListener);
-			mHolder.iv_vieoView.setOnLongClickListener(onLongClickListener);
+			mHolder.iv_videoView.setOnClickListener(onClickListener);
+			mHolder.iv_videoView.setOnLongClickListener(onLongClickListener);
 
 			
 		}
@@ -304,12 +304,12 @@ public class LocalAdapter extends BaseAdapter implements View_FocusedGridView.IF
 		String url = localPath.get(position);
 		// Views are recycled, so the position tag must be reset on every bind for the click
 		// listeners to report the right row.
-		mHolder.iv_vieoView.setTag((Integer) position); // 用于点击事件回调
-		mHolder.v_videoViewFrame.setTag((Integer) position);
+		mHolder.iv_videoView.setTag(position); // 用于点击事件回调
+		mHolder.v_videoViewFrame.setTag(position);
 		// 加载中占位图
 		bitmapCache.setLoadingBitmap(R.drawable.film_cover_loading);
 		// 加载本地缩略图
-		bitmapCache.loadBitmap(mHolder.iv_vieoView, url.substring(0, url.lastIndexOf(".")) + ".jpg", callback);
+		bitmapCache.loadBitmap(mHolder.iv_videoView, url.substring(0, url.lastIndexOf(".")) + ".jpg", callback);
 
 		// 视频文件名
 		mHolder.tv_name.setText(url.substring(url.lastIndexOf("/") + 1));
@@ -323,7 +323,7 @@ public class LocalAdapter extends BaseAdapter implements View_FocusedGridView.IF
 
 		private View v_videoViewFrame; // 视频文件播放画面的边框
 
-		private ImageView iv_vieoView; // 用于加载视频文件大小和画面的控件
+		private ImageView iv_videoView; // 用于加载视频文件大小和画面的控件
 
 		private TextView tv_name; // 视频文件名字
 
@@ -335,7 +335,7 @@ public class LocalAdapter extends BaseAdapter implements View_FocusedGridView.IF
 
 			v_videoViewFrame = root.findViewById(R.id.gridItem_videoViewFrame);
 
-			iv_vieoView = (ImageView) root.findViewById(R.id.gridItem_videoView);
+			iv_videoView = (ImageView) root.findViewById(R.id.gridItem_videoView);
 
 			linearlayout = (LinearLayout) root.findViewById(R.id.linearlayout);
 

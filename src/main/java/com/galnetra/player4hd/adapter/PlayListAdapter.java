@@ -106,12 +106,12 @@ public class PlayListAdapter extends BaseAdapter {
 		obj = hashMap.get("position");
 		if (obj != null) {
 
-			int position2 = ((Integer) obj).intValue();
+			int savedPosition = ((Integer) obj).intValue();
 			// A saved resume position is shown only when it is above zero and the row is not the
 			// one playing now.
-			if (position2 > 0)
+			if (savedPosition > 0)
 				if (position != currentIndex)
-					s += mContext.getString(R.string.playList_position, Utils.getTimeBySecond(position2));
+					s += mContext.getString(R.string.playList_position, Utils.getTimeBySecond(savedPosition));
 		}
 		
 		mHolder.tv_duration.setText(s);
