@@ -138,10 +138,10 @@ public class HistoryDB {
 		// and the rest are deleted. Rows with isFromNet false are neither returned nor pruned.
 		synchronized (lock) {
 			Cursor cursor = null;
-			List<String> list = new ArrayList<String>();
+			List<String> staleIds = new ArrayList<String>();
 			try {
 				openDb();
-				cursor = db.query(HistoryDBHelper.NAME, null, KEY_ISFROMNET + "=?", new String[] { new Integer(0) + "" }, null,
+				cursor = db.query(HistoryDBHelper.NAME, null, KEY_ISFROMNET + "=?", new String[] { "0" }, null,
 						null, KEY_UPDATETIME + "  DESC");
 				// The same shared list is cleared and refilled on each call.
 				historyList.clear();
@@ -164,7 +164,7 @@ public class HistoryDB {
 						item.put(KEY_MARK, cursor.getString(cursor.getColumnIndex(KEY_MARK)));
 						historyList.add(item);
 					} else {
-						list.add(cursor.getString(cursor.getColumnIndex(KEY_ID)));
+						staleIds.add(cursor.getString(cursor.getColumnIndex(KEY_ID)));
 					}
 					num++;
 				}
@@ -172,7 +172,7 @@ public class HistoryDB {
 				// not close it twice.
 				cursor.close();
 				cursor = null;
-				for(String id : list){
+				for(String id : staleIds){
 					db.delete(HistoryDBHelper.NAME,  KEY_ID + "=?", new String[] { id });
 				}
 			} catch (Exception e) {

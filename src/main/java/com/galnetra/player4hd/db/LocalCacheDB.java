@@ -95,35 +95,35 @@ public class LocalCacheDB {
 		synchronized (lock) {
 			List<String> result = new ArrayList<String>();
 			Cursor cursor = null;
-			List<String> list = new ArrayList<String>();
+			List<String> stalePaths = new ArrayList<String>();
 			try {
 				openDb();
 				cursor = db.query(LocalCacheDBHelper.NAME, null, null, null, null, null, null);			
 				while (cursor.moveToNext()) {
 					boolean exist = false;
-					String p = cursor.getString(cursor.getColumnIndex(KEY_PATH));
+					String cachedPath = cursor.getString(cursor.getColumnIndex(KEY_PATH));
 					for(int i=0; i<path.length; i++){
 						// Each entry loses its first and last characters before the prefix test. Empty
 						// entries are skipped. An entry of length 1 makes substring throw, which
 						// aborts the scan and returns the partial result.
-						if(!path[i].equals("") && (p.startsWith(path[i].substring(1, path[i].length()-1)))){
+						if(!path[i].equals("") && (cachedPath.startsWith(path[i].substring(1, path[i].length()-1)))){
 							exist = true;
 							break;
 						}
 					}
 					// A path that is outside every directory, or whose file no longer exists, is
 					// queued for deletion from the table.
-					if(exist && new File(p).exists()){
-						result.add(p);
+					if(exist && new File(cachedPath).exists()){
+						result.add(cachedPath);
 					}else{
-						list.add(p);
+						stalePaths.add(cachedPath);
 					}
 				
 				}
 				cursor.close();
 				cursor = null;
-				for(String pa : list){
-					db.delete(LocalCacheDBHelper.NAME,  KEY_PATH + "=?", new String[] { pa });
+				for(String stalePath : stalePaths){
+					db.delete(LocalCacheDBHelper.NAME,  KEY_PATH + "=?", new String[] { stalePath });
 				}
 			
 			} catch (Exception e) {

@@ -48,7 +48,7 @@ public class Fragment_Offline_Local extends Fragment {
 	private HandlerThread mHandlerThread;
 	private OfflineLocalThreadHandler mHandler;
 	private OfflineLocalMainThreadHandler mMainHandler;
-	private boolean isGetDataing;
+	private boolean isGettingData;
 	private MediaObserver mediaObserver;
 
 	private void startLoad(String path) {
@@ -154,28 +154,28 @@ public class Fragment_Offline_Local extends Fragment {
 		return root;
 	}
 
-	private String data = null;
+	private String scanDirs = null;
 
 	private void getData() {
-		if (!isGetDataing) {
+		if (!isGettingData) {
 			// The flag stops a second load from starting while the cache read is running on its
 			// own thread.
-			isGetDataing = true;
+			isGettingData = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					data = SharedPreferencesUtil.getData(getActivity(), "scan_dir", IDatas.DefaultValues.getScanDir(getContext()));
-					Log.e("====data1=======", "run: "+data);
+					scanDirs = SharedPreferencesUtil.getData(getActivity(), "scan_dir", IDatas.DefaultValues.getScanDir(getContext()));
+					Log.e("====data1=======", "run: "+scanDirs);
 					SharedPreferencesUtil.saveData(getActivity(),
-							"scan_dir", data);
+							"scan_dir", scanDirs);
 
 					List<String> paths = LocalCacheDB.getSingleTon(
-							getActivity()).getCache(data.split(","));
+							getActivity()).getCache(scanDirs.split(","));
 					if (paths.size() != 0) {
 						adapter.add(paths);
 					} else
-						mMainHandler.sendEmptyMessage(5);
-					isGetDataing = false;
+						mMainHandler.sendEmptyMessage(OfflineLocalMainThreadHandler.MSG_REFRESH);
+					isGettingData = false;
 				}
 			}).start();
 		}
@@ -189,9 +189,9 @@ public class Fragment_Offline_Local extends Fragment {
 			return;
 		isRefreshing = true;
 		checkRefreshStatus();
-		data = SharedPreferencesUtil.getData(getActivity(), "scan_dir", IDatas.DefaultValues.getScanDir(getContext()));
-		Log.e("====data2=======", "run: "+data);
-		paths = data.split(",");
+		scanDirs = SharedPreferencesUtil.getData(getActivity(), "scan_dir", IDatas.DefaultValues.getScanDir(getContext()));
+		Log.e("====data2=======", "run: "+scanDirs);
+		paths = scanDirs.split(",");
 		// Saved as a field because ScanRunnable reads it to skip root directories.
 		adapter.checkCurrentPath(paths);
 		boolean isStart = false;
@@ -250,7 +250,7 @@ public class Fragment_Offline_Local extends Fragment {
 
 					@Override
 					public boolean accept(File pathname) {
-						boolean bll = false;
+						boolean accepted = false;
 						if (pathname.isDirectory() && pathname.canRead()
 								&& !pathname.getName().equalsIgnoreCase("Tencent")) {
 							// Skips subdirectories that are themselves configured scan roots, so
@@ -258,7 +258,7 @@ public class Fragment_Offline_Local extends Fragment {
 							// surrounding characters, as in onRefresh.
 							for (int i = 0; i < paths.length; i++) {
 								if (pathname.getAbsolutePath().equals(paths[i])) {
-									return bll;
+									return accepted;
 								}
 							}
 							mHandler.sendMessage(mHandler.obtainMessage(
@@ -266,9 +266,9 @@ public class Fragment_Offline_Local extends Fragment {
 									pathname.getAbsolutePath()));// 添加到线程池
 						} else if (isSupportMedia(pathname.getName())) {
 							tempPath.add(pathname.getAbsolutePath());
-							bll = true;
+							accepted = true;
 						}
-						return bll;
+						return accepted;
 					}
 				});
 
