@@ -181,9 +181,9 @@ public class LocalPlayerActivity extends BasePlayerActivity {
                                                                 int subtitleDelay) {
                                         LocalPlayerActivity.this.subtitleTextSizeIndex = subtitleTextSizeIndex;
                                         LocalPlayerActivity.this.subtitleEntryScreenIndex = subtitleEntryScreenIndex;
-                                        // The dialog's delay is shifted by 0x1770 (6000) before
-                                        // storage, so a dialog value of 0 is stored as 6000.
-                                        LocalPlayerActivity.this.subtitleDelay = subtitleDelay + 0x1770;
+                                        // The dialog's delay is shifted by SUBTITLE_DELAY_OFFSET
+                                        // before storage, so a dialog value of 0 is stored as 6000.
+                                        LocalPlayerActivity.this.subtitleDelay = subtitleDelay + SUBTITLE_DELAY_OFFSET;
                                         // The 3D output is switched only when the dialog value
                                         // differs from the current state, so repeated callbacks do
                                         // not toggle it back.
@@ -443,11 +443,11 @@ public class LocalPlayerActivity extends BasePlayerActivity {
                     HashMap<String, Object> map = dataList
                             .get(currentPlayIndex);
                     String path = (String) map.get("address");
-                    HistoryDB histoyDB = HistoryDB
+                    HistoryDB historyDB = HistoryDB
                             .getSingleTon(LocalPlayerActivity.this);
                     // The history store keeps seconds under the encoded path; multiplying by 1000
                     // gives milliseconds, so 42 becomes 42000.
-                    historyPosition = histoyDB.getPositionByID(Uri.encode(path)) * 1000;
+                    historyPosition = historyDB.getPositionByID(Uri.encode(path)) * 1000;
                     // The subtitle path from the download DB is cached in the entry, so the lookup
                     // runs once per entry even when it stores null.
                     if (!map.containsKey("caption")) {
@@ -492,8 +492,7 @@ public class LocalPlayerActivity extends BasePlayerActivity {
             subtitles = null;
 
             // Unsupported formats go to message 10, which shows an error and leaves the player.
-            boolean result = mMediaPlayer_3dv.IsSupport((String) dataList.get(currentPlayIndex).get("address"));
-            if (result) {
+            if (mMediaPlayer_3dv.IsSupport((String) dataList.get(currentPlayIndex).get("address"))) {
                 mHandler.sendMessage(mHandler.obtainMessage(9));
             } else {
                 mHandler.sendEmptyMessage(10);
@@ -631,9 +630,9 @@ public class LocalPlayerActivity extends BasePlayerActivity {
                     if (!SharedPreferencesUtil.getData(LocalPlayerActivity.this, "option_savePosition", true)) {
                         time = 0;
                     }
-                    HistoryDB histoyDB = HistoryDB.getSingleTon(LocalPlayerActivity.this);
+                    HistoryDB historyDB = HistoryDB.getSingleTon(LocalPlayerActivity.this);
                     // Position is saved in whole seconds: 83500 ms is stored as 83.
-                    histoyDB.insertHistory(Uri.encode(path), name, "", timeAll, "", 0,
+                    historyDB.insertHistory(Uri.encode(path), name, "", timeAll, "", 0,
                             path, "", "", time / 1000, false, "");
                 }
             }).start();
