@@ -49,7 +49,7 @@ public class Fragment_PlaySettingDialog extends DialogFragment implements View.O
 
 	private TextView playsetting3dtv;
 	
-	private int lastDefintionIndex, currentDefintionIndex;
+	private int lastDefinitionIndex, currentDefinitionIndex;
 	private boolean lastIs3D, currentIs3D;
 	private IPlaySettingDialog callback;
 	
@@ -99,9 +99,6 @@ public class Fragment_PlaySettingDialog extends DialogFragment implements View.O
 		root = inflater.inflate(R.layout.dialog_playsetting, null);
 		FrameLayout outerGlowFrameLayout = (FrameLayout) root
 				.findViewById(R.id.view_outerglowframelayout);
-		
-		int fw = outerGlowFrameLayout.getWidth();
-		int fh = outerGlowFrameLayout.getHeight();
 		
 		// In VR TV mode the right padding is half of the width passed to setWidth, e.g. width 1920
 		// gives 960 px.
@@ -168,10 +165,10 @@ public class Fragment_PlaySettingDialog extends DialogFragment implements View.O
 		playsetting_subtitleEntry_allowRight=root.findViewById(R.id.playsetting_subtitleEntry_allowRight);
 		playsetting_subtitleEntry_allowRight.setOnClickListener(this);
 		
-		root.findViewById(R.id.playsetting_subtitleDelay_allowLeft).setOnClickListener(this);;
+		root.findViewById(R.id.playsetting_subtitleDelay_allowLeft).setOnClickListener(this);
 		playsetting_subtitleDelay=(EditText)root.findViewById(R.id.playsetting_subtitleDelay);
 		playsetting_subtitleDelay.setTypeface(textTypeface);
-		root.findViewById(R.id.playsetting_subtitleDelay_allowRight).setOnClickListener(this);;
+		root.findViewById(R.id.playsetting_subtitleDelay_allowRight).setOnClickListener(this);
 		
 		playsetting_ok=root.findViewById(R.id.playsetting_ok);
 		playsetting_ok.setOnClickListener(this);
@@ -223,7 +220,7 @@ public class Fragment_PlaySettingDialog extends DialogFragment implements View.O
 		// Current and last values start equal, so the dialog opens with nothing changed; callback
 		// must be set before the dialog resumes.
 		currentIs3D= lastIs3D=callback.is3D();
-		currentDefintionIndex= lastDefintionIndex=callback.getDefinitionTextIndex();
+		currentDefinitionIndex= lastDefinitionIndex=callback.getDefinitionTextIndex();
 		setIs3D(lastIs3D);
 		List<String> definitionText = callback.getDefinitionText();
 		
@@ -256,7 +253,7 @@ public class Fragment_PlaySettingDialog extends DialogFragment implements View.O
 				playsetting_definition3.setVisibility(View.VISIBLE);
 				break;
 			} 
-			setDefinitionView(lastDefintionIndex);
+			setDefinitionView(lastDefinitionIndex);
 		}
 		
 		if (textSizeValues == null)
@@ -414,16 +411,16 @@ public class Fragment_PlaySettingDialog extends DialogFragment implements View.O
 			 setIs3D(currentIs3D);
 			break;
 		case R.id.playsetting_definition1:
-			 currentDefintionIndex = 0;
-			 setDefinitionView(currentDefintionIndex);
+			 currentDefinitionIndex = 0;
+			 setDefinitionView(currentDefinitionIndex);
 			break;
 		case R.id.playsetting_definition2:
-			 currentDefintionIndex = 1;
-			 setDefinitionView(currentDefintionIndex);
+			 currentDefinitionIndex = 1;
+			 setDefinitionView(currentDefinitionIndex);
 			break;
 		case R.id.playsetting_definition3:
-			 currentDefintionIndex = 2;
-			 setDefinitionView(currentDefintionIndex);
+			 currentDefinitionIndex = 2;
+			 setDefinitionView(currentDefinitionIndex);
 			break;
 		case R.id.playsetting_subtitleTextSize_allowLeft:
 			currentSubtitleTextSizeIndex--;
@@ -465,7 +462,7 @@ public class Fragment_PlaySettingDialog extends DialogFragment implements View.O
 			if(currentSubtitleDelay!=lastSubtitleDelay)
 				SharedPreferencesUtil.saveData(getActivity(), "subtitle_delay", currentSubtitleDelay);
 			// 3D mode and definition are not saved here; they go only to the callback.
-			callback.onSettingChange(currentIs3D, currentDefintionIndex,
+			callback.onSettingChange(currentIs3D, currentDefinitionIndex,
 					currentSubtitleTextSizeIndex,currentSubtitleEntryScreenIndex,currentSubtitleDelay);
 			dismiss();
 			break;
@@ -486,7 +483,7 @@ public class Fragment_PlaySettingDialog extends DialogFragment implements View.O
 	 */
 	private boolean checkChange() {
 		return (currentIs3D != lastIs3D 
-				|| currentDefintionIndex != lastDefintionIndex
+				|| currentDefinitionIndex != lastDefinitionIndex
 				|| currentSubtitleTextSizeIndex != lastSubtitleTextSizeIndex
 				|| currentSubtitleEntryScreenIndex != lastSubtitleEntryScreenIndex
 				|| currentSubtitleDelay!=lastSubtitleDelay );
@@ -505,7 +502,7 @@ public class Fragment_PlaySettingDialog extends DialogFragment implements View.O
 
 		List<String> getDefinitionText();
 
-		void onSettingChange(boolean isCurrent3D, int currentDefintionIndex,
+		void onSettingChange(boolean isCurrent3D, int currentDefinitionIndex,
 							 int currentTextSizeIndex, int currentEntryIndex, int currentDelay);
 
 	}

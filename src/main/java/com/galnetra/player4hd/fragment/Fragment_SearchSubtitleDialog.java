@@ -90,7 +90,7 @@ public class Fragment_SearchSubtitleDialog extends DialogFragment implements Vie
 					dialog.searchLoading.setText(R.string.subtitleNotFound);
 				} else {
 					SimpleAdapter adapter = new SimpleAdapter(dialog.root.getContext(), dialog.list, R.layout.searchsubtitle_item, new String[] {"label","srt"}, new int[] {R.id.searchSubtitleItem_label,R.id.searchSubtitleItem_name});
-					dialog.subtitleList.setAdapter(adapter);;
+					dialog.subtitleList.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					dialog.searchLoading.setVisibility(View.GONE);
 					dialog.subtitleList.setVisibility(View.VISIBLE);
