@@ -16,7 +16,7 @@ public class PlayerSeekBar extends SeekBar{
 	 * Static flag, true only while a d-pad key is being handled, so other code can tell key seeks
 	 * from touch seeks.
 	 */
-	public static boolean isKeyModel = false;
+	public static boolean isKeyMode = false;
 	private IPlayerSeekBar callback;
 	
 	public PlayerSeekBar(Context context, AttributeSet attrs, int defStyle) {
@@ -39,7 +39,7 @@ public class PlayerSeekBar extends SeekBar{
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_LEFT:
 			case KeyEvent.KEYCODE_DPAD_RIGHT:{
-				isKeyModel = true;
+				isKeyMode = true;
 				// Asks the callback once per key press sequence; if it refuses, no seeking happens
 				// until the next press.
 				if (!isForward) {
@@ -52,7 +52,7 @@ public class PlayerSeekBar extends SeekBar{
 					callback.forwarding(keyCode == KeyEvent.KEYCODE_DPAD_LEFT ?
 							-10000f : 10000f);
 				}
-				isKeyModel = false;
+				isKeyMode = false;
 			}
 				break;
 			case KeyEvent.KEYCODE_BUTTON_START:

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
  */
 public class View_AutoRotateDrawableView extends Drawable{
 	private float speed;
-	private float lastDegress;
+	private float lastDegrees;
 	private long lastUpdateTime;
 	private boolean isAnimationStart;
 	private static final long UPDATE_OFFSET = 20;
@@ -43,17 +43,17 @@ public class View_AutoRotateDrawableView extends Drawable{
 	public void draw(Canvas canvas) {
 		// After stop, rotation continues until it lands on a multiple of 360, so the image does
 		// not freeze at an angle.
-		if (isAnimationStart || lastDegress != 0) {
+		if (isAnimationStart || lastDegrees != 0) {
 			long currentTime = System.currentTimeMillis();
 			// At most one step every 20 ms; the first draw always steps.
 			if (currentTime - lastUpdateTime >= UPDATE_OFFSET || lastUpdateTime == 0) {
 				lastUpdateTime = currentTime;
-				lastDegress += speed;
+				lastDegrees += speed;
 				
 				// The end is the step that reaches or passes a multiple of 360, as float steps need
 				// not add up to it exactly.
-				if (!isAnimationStart && lastDegress % 360 < speed) {
-					lastDegress = 0;
+				if (!isAnimationStart && lastDegrees % 360 < speed) {
+					lastDegrees = 0;
 					if (animationCallBack != null) {
 						animationCallBack.onAnimationEnd();
 					}
@@ -61,7 +61,7 @@ public class View_AutoRotateDrawableView extends Drawable{
 			}
 		}
 		// Rotates about half the drawable's minimum size rather than its bounds.
-		canvas.rotate(lastDegress,  getMinimumWidth()/2, getMinimumHeight()/2);// 旋转lastDegress度
+		canvas.rotate(lastDegrees,  getMinimumWidth()/2, getMinimumHeight()/2);// 旋转lastDegrees度
 	}
 
 	@Override

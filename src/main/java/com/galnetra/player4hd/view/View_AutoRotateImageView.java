@@ -10,7 +10,7 @@ import android.widget.ImageView;
  */
 public class View_AutoRotateImageView extends ImageView{
 	private float speed;
-	private float lastDegress;
+	private float lastDegrees;
 	private long lastUpdateTime;
 	private boolean isAnimationStart;
 	private static final long UPDATE_OFFSET = 20;
@@ -43,16 +43,16 @@ public class View_AutoRotateImageView extends ImageView{
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (isAnimationStart || lastDegress != 0) {
+		if (isAnimationStart || lastDegrees != 0) {
 			long currentTime = System.currentTimeMillis();
 			if (currentTime - lastUpdateTime >= UPDATE_OFFSET || lastUpdateTime == 0) {
 				lastUpdateTime = currentTime;
-				lastDegress += speed;
+				lastDegrees += speed;
 				// After stop, rotation continues until it reaches a multiple of 360 (the step that
 				// passes it, as float steps need not add up exactly), then resets to 0 and reports
 				// the end.
-				if (!isAnimationStart && lastDegress % 360 < speed) {
-					lastDegress = 0;
+				if (!isAnimationStart && lastDegrees % 360 < speed) {
+					lastDegrees = 0;
 					if (animationCallBack != null) {
 						animationCallBack.onAnimationEnd();
 					}
@@ -62,7 +62,7 @@ public class View_AutoRotateImageView extends ImageView{
 			postInvalidate();
 		}
 		// Rotates about the view's center before the image is drawn.
-		canvas.rotate(lastDegress, this.getWidth()/2, this.getHeight()/2);// 旋转lastDegress度
+		canvas.rotate(lastDegrees, this.getWidth()/2, this.getHeight()/2);// 旋转lastDegrees度
 		super.onDraw(canvas);
 	}
 	

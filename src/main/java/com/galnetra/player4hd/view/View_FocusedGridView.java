@@ -60,11 +60,11 @@ public class View_FocusedGridView extends GridView {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret;
-		// remote-control keys 102 and 108 are mapped to center and play/pause
-		if (keyCode==102){
+		// remote-control keys L1 and Start are mapped to center and play/pause
+		if (keyCode==KeyEvent.KEYCODE_BUTTON_L1){
 			ret = onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER,event);
 		}
-		else if (keyCode==108){
+		else if (keyCode==KeyEvent.KEYCODE_BUTTON_START){
 			ret = onKeyDown(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE,event);
 		}
 		else {
