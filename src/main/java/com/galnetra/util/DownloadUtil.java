@@ -113,7 +113,7 @@ public class DownloadUtil {
         downloadDB = DownloadDB.getSingleTon(mContext);
         // The task table is filled on a separate thread, so working may still be empty or partly
         // filled right after construction.
-        getDownloadTask();
+        loadDownloadTasks();
         mHandlerThread = new HandlerThread("downloadUtil");
         mHandlerThread.start();
         mHandler = new DownloadHandler(this, mHandlerThread.getLooper());
@@ -124,7 +124,7 @@ public class DownloadUtil {
        
     }
     
-	public void getDownloadTask() {
+	public void loadDownloadTasks() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -366,11 +366,11 @@ public class DownloadUtil {
         }else{
             // The resumed task is a copy, so workers hold the new model while the old one stays
             // out of working.
-            DownloadTaskModel model1 = new DownloadTaskModel(model);
-            working.put(model1.getUrl(), model1);
-            model1.setSpeedChange(onSpeedChange);
-            model1.setPause(false);
-            File f = new File(model1.getPath());
+            DownloadTaskModel resumedModel = new DownloadTaskModel(model);
+            working.put(resumedModel.getUrl(), resumedModel);
+            resumedModel.setSpeedChange(onSpeedChange);
+            resumedModel.setPause(false);
+            File f = new File(resumedModel.getPath());
             try {
                 if (!f.exists()) {
                     f.createNewFile();
@@ -380,12 +380,12 @@ public class DownloadUtil {
             }
             
             //多线程下载
-            for(int i = 0; i < model1.getThreads().size();i++){
-                executorService.submit(new WorkThread(model1, i, mHandler));
+            for(int i = 0; i < resumedModel.getThreads().size();i++){
+                executorService.submit(new WorkThread(resumedModel, i, mHandler));
             }
             
             for(IDownloadCallback callback : callbackList){
-                callback.onStart(model1.getUrl());
+                callback.onStart(resumedModel.getUrl());
             }
             
             mMainHandler.sendEmptyMessage(17);
@@ -437,7 +437,7 @@ public class DownloadUtil {
         long startPos = 0;
         long endPos = 0;
         for (int i = 0; i < SINGLE_THREAD_COUNT; i++) {
-            startPos = (i - 0) * len;
+            startPos = i * len;
             endPos = startPos + len;
             if(i == 0){
                 // The first range always ends at the full size, so leftover bytes from integer
@@ -481,9 +481,7 @@ public class DownloadUtil {
     
     
     public static String getTempFilePath(String name){
-        String path = IDatas.DefaultValues.getDonwloadDirectory() + name + ".temp";
-        
-        return path;
+        return IDatas.DefaultValues.getDonwloadDirectory() + name + ".temp";
     }
     
     public static String getFinishFilePath(DownloadTaskModel model){
@@ -731,8 +729,7 @@ public class DownloadUtil {
                     }
                     break;
                 case 21:
-                    final DownloadTaskModel updateDBTask = (DownloadTaskModel)msg.obj;
-                    util.downloadDB.updateDownload(updateDBTask);
+                    util.downloadDB.updateDownload((DownloadTaskModel)msg.obj);
                    
                     break;
                 case 22:
