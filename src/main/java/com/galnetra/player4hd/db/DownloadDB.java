@@ -249,7 +249,7 @@ public class DownloadDB {
 					
 					String startPos = cursor.getString(cursor.getColumnIndex(DownloadDB.KEY_STARTPOS));
 					String endPos = cursor.getString(cursor.getColumnIndex(DownloadDB.KEY_ENDPOS));
-					String FinishSize = cursor.getString(cursor.getColumnIndex(DownloadDB.KEY_FINISHSIZE));
+					String finishSize = cursor.getString(cursor.getColumnIndex(DownloadDB.KEY_FINISHSIZE));
 					
 					ArrayList<ThreadInfoModel> threads = new ArrayList<ThreadInfoModel>();
 					// The loop runs over the length of ends and expects starts and finishes to
@@ -257,12 +257,12 @@ public class DownloadDB {
 					// no ranges gets none, and the rows after it are still read.
 					String[] starts = startPos.split(",");
 					String[] ends = endPos.split(",");
-					String[] finishes = FinishSize.split(",");
+					String[] finishes = finishSize.split(",");
 					
 					for (int i=0; i<ends.length && !ends[i].equals(""); i++) {
 						// The thread index i becomes the thread id, so ids follow the stored order
 						// starting at 0.
-						ThreadInfoModel info = new ThreadInfoModel(task.getUrl(), new Long(i).intValue(), Long.parseLong(starts[i]),  Long.parseLong(ends[i]));
+						ThreadInfoModel info = new ThreadInfoModel(task.getUrl(), i, Long.parseLong(starts[i]),  Long.parseLong(ends[i]));
 						info.setDownloadSize(Long.parseLong(finishes[i]));
 						threads.add(info);
 					}

@@ -57,7 +57,7 @@ public class DownloadTaskModel {
             return lastSpeed;
         }
 
-        private boolean flag = true;
+        private boolean running = true;
         /**
          * Field initialisers run when the thread is constructed, so the baseline is the size at
          * resume time.
@@ -67,11 +67,11 @@ public class DownloadTaskModel {
 
         @Override
         public void run() {
-            while (flag) {
-                // four 200 ms naps between measurements, checking the stop flag each time
-                for (long ll = 1000; ll > 200; ll -= 200) {
+            while (running) {
+                // four 200 ms naps between measurements, checking the running flag each time
+                for (long remaining = 1000; remaining > 200; remaining -= 200) {
                     try {
-                        if (flag) {
+                        if (running) {
                             Thread.sleep(200);
                         } else {
                             return;
@@ -81,11 +81,11 @@ public class DownloadTaskModel {
                 }
 
                 long currentDownloadSize = getDownloadSize();
-                long downloadSize = currentDownloadSize - lastDownloadSize;
+                long byteDelta = currentDownloadSize - lastDownloadSize;
                 // The byte delta is scaled to one second by the real elapsed time. For example,
                 // 250000 bytes over 800 ms gives 312500 per second. The baseline then moves on, so
                 // each figure is the rate since the last one.
-                long curSpeed = downloadSize * 1000l / (System.currentTimeMillis() - lastTime);
+                long curSpeed = byteDelta * 1000l / (System.currentTimeMillis() - lastTime);
                 lastDownloadSize = currentDownloadSize;
                 lastTime = System.currentTimeMillis();
                 lastSpeed = curSpeed;
@@ -132,7 +132,7 @@ public class DownloadTaskModel {
 
         if (isPause) {
             if (speedThread != null) {
-                speedThread.flag = false;
+                speedThread.running = false;
                 try {
                     speedThread.join();
                 } catch (Exception e) {
@@ -141,7 +141,7 @@ public class DownloadTaskModel {
             speedThread = null;
         } else {
             if (speedThread != null) {
-                speedThread.flag = false;
+                speedThread.running = false;
                 try {
                     speedThread.join();
                 } catch (Exception e) {
@@ -219,14 +219,14 @@ public class DownloadTaskModel {
      * The thread list is shared with the source, not copied. Pause state, progress, caption and
      * listener are not carried over.
      */
-    public DownloadTaskModel(DownloadTaskModel dwm) {
-        this.url = dwm.getUrl();
-        this.name = dwm.getName();
-        this.path = dwm.getPath();
-        this.size = dwm.getSize();
-        this.finishTime = dwm.getFinishTime();
-        this.threads = dwm.getThreads();
-        this.isFileError = dwm.isFileError();
+    public DownloadTaskModel(DownloadTaskModel source) {
+        this.url = source.getUrl();
+        this.name = source.getName();
+        this.path = source.getPath();
+        this.size = source.getSize();
+        this.finishTime = source.getFinishTime();
+        this.threads = source.getThreads();
+        this.isFileError = source.isFileError();
     }
 
     public String getUrl() {
