@@ -75,9 +75,9 @@ public class DownloadedAdapter extends BaseAdapter implements View_FocusedListVi
 		}
 		// A recycled row already carries its holder, so listeners are attached once per inflated
 		// view rather than on each bind.
-		ViewHodler holder = (ViewHodler) convertView.getTag();
+		ViewHolder holder = (ViewHolder) convertView.getTag();
 		if(holder == null) {
-			holder = new ViewHodler(convertView);
+			holder = new ViewHolder(convertView);
 			holder.btnPlay.setOnClickListener(onClickListener);
 			holder.btnDelete.setOnClickListener(onClickListener);
 		}
@@ -86,7 +86,7 @@ public class DownloadedAdapter extends BaseAdapter implements View_FocusedListVi
 		return convertView;
 	}
 	
-	private class ViewHodler {
+	private class ViewHolder {
 		private TextView tvName;
 		private ImageButton btnPlay;
 		private ImageButton btnDelete;
@@ -96,7 +96,7 @@ public class DownloadedAdapter extends BaseAdapter implements View_FocusedListVi
 		private DownloadTaskModel model;
 		private int position;
 		
-		public ViewHodler(View root) {
+		public ViewHolder(View root) {
 			root.setTag(this);
 			tvName = (TextView) root.findViewById(R.id.downloaded_name);
 			tvSize = (TextView) root.findViewById(R.id.downloadedSize);
@@ -135,7 +135,7 @@ public class DownloadedAdapter extends BaseAdapter implements View_FocusedListVi
 		
 		@Override
 		public void onClick(View v) {
-			ViewHodler holder = (ViewHodler) v.getTag();
+			ViewHolder holder = (ViewHolder) v.getTag();
 			switch(v.getId()) {
 			case R.id.downloaded_btn:
 				// A missing file switches the play button to downloading the same url and name
@@ -178,7 +178,7 @@ public class DownloadedAdapter extends BaseAdapter implements View_FocusedListVi
 
 	@Override
 	public void onVerticalChange(View view, int listPosition) {
-		ViewHodler holder = (ViewHodler) view.getTag();
+		ViewHolder holder = (ViewHolder) view.getTag();
 		if(holder != null) {
 			if(holder.position == listPosition) {
 				// lastIndex is shared by every row: 0 highlights play, 1 highlights delete, so the
@@ -194,22 +194,21 @@ public class DownloadedAdapter extends BaseAdapter implements View_FocusedListVi
 
 	@Override
 	public boolean onHorizontalChange(View view, int keycode) {
-		boolean consumed = false;
 			switch (keycode) {
 			case KeyEvent.KEYCODE_DPAD_LEFT:
 				// Returning false at the left edge lets the list handle the key; a repeat press at
 				// the same column never repaints.
 				if (lastIndex == 0)
-					return consumed;
+					return false;
 				lastIndex = 0;
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				if (lastIndex == 1)
-					return consumed;
+					return false;
 				lastIndex = 1;
 				break;
 			}
-			ViewHodler holder = (ViewHodler) view.getTag();
+			ViewHolder holder = (ViewHolder) view.getTag();
 			if(holder != null) {
 				holder.btnPlay.setBackgroundColor(lastIndex == 0 ? focusedColor : Color.TRANSPARENT);
 				holder.btnDelete.setBackgroundColor(lastIndex == 1 ? focusedColor : Color.TRANSPARENT);
@@ -222,7 +221,7 @@ public class DownloadedAdapter extends BaseAdapter implements View_FocusedListVi
 
 	@Override
 	public void onClick(View view) {
-		ViewHodler holder = (ViewHodler) view.getTag();
+		ViewHolder holder = (ViewHolder) view.getTag();
 		if(holder != null){
 			// 模拟点击
 			onClickListener.onClick(lastIndex == 1 ? holder.btnDelete : holder.btnPlay);

@@ -176,18 +176,17 @@ public class DownloadingAdapter extends BaseAdapter implements View_FocusedListV
 
 	@Override
 	public boolean onHorizontalChange(View view, int keycode) {
-		boolean consumed = false;
 		switch (keycode) {
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 			// At an edge the key is left unhandled so the list can move focus; any other key still
 			// repaints and returns true.
 			if (lastIndex == 0)
-				return consumed;
+				return false;
 			lastIndex = 0;
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			if (lastIndex == 1)
-				return consumed;
+				return false;
 			lastIndex = 1;
 			break;
 		}
