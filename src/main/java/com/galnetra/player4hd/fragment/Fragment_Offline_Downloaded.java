@@ -75,11 +75,11 @@ public class Fragment_Offline_Downloaded extends Fragment {
 		}
 		@Override
 		public void handleMessage(Message msg) {
-			Fragment_Offline_Downloaded fragment_Offline_Downloading=reference.get();
-			if(fragment_Offline_Downloading!=null){
+			Fragment_Offline_Downloaded fragment_Offline_Downloaded=reference.get();
+			if(fragment_Offline_Downloaded!=null){
 				switch (msg.what) {
 				case 14:
-					fragment_Offline_Downloading.updateUI();
+					fragment_Offline_Downloaded.updateUI();
 					break;
 				default:
 					break;

@@ -65,11 +65,11 @@ public class Fragment_Offline_Downloading extends Fragment {
 	
 	private boolean tips=false;
 	
-	private OfflineDownloadingHanlder mHandler=new OfflineDownloadingHanlder(this);
-	private static class OfflineDownloadingHanlder extends Handler{
+	private OfflineDownloadingHandler mHandler=new OfflineDownloadingHandler(this);
+	private static class OfflineDownloadingHandler extends Handler{
 		private WeakReference<Fragment_Offline_Downloading> reference;
 		
-		public OfflineDownloadingHanlder(Fragment_Offline_Downloading fragment) {
+		public OfflineDownloadingHandler(Fragment_Offline_Downloading fragment) {
 			reference=new WeakReference<Fragment_Offline_Downloading>(fragment);
 		}
 		@Override

@@ -56,12 +56,12 @@ public class Fragment_VideoDownload extends Fragment {
             DownloadHolder holder = (DownloadHolder) v.getTag();
             if (holder.isDownloading)
                 DownloadUtil.getSingleTon(getActivity()).pauseDownload(
-                        holder.tag);
+                        holder.url);
             else {
                 // videoDownloadCallback must be set before a download starts, because the file
                 // name is built from getVideoName() with the definition label in brackets.
                 DownloadUtil.getSingleTon(getActivity()).startDownload(
-                        holder.tag,
+                        holder.url,
                         videoDownloadCallback.getVideoName() + "("
                                 + holder.downloadDefinition.getText() + ")",
                         caption);
@@ -69,8 +69,8 @@ public class Fragment_VideoDownload extends Fragment {
                 // subtitle is fetched along with the video.
                 if (SharedPreferencesUtil.getData(getActivity(),
                         "option_download_subtitle", true)
-                        && subtitleHoderList.size() > 0) {
-                    videoDownloadCallback.onSubtitleClick((String) subtitleHoderList
+                        && subtitleViewList.size() > 0) {
+                    videoDownloadCallback.onSubtitleClick((String) subtitleViewList
                             .get(0).getTag());
                 }
             }
@@ -97,7 +97,7 @@ public class Fragment_VideoDownload extends Fragment {
      */
     private List<DownloadHolder> holderList = Collections
             .synchronizedList(new ArrayList<DownloadHolder>());
-    private ArrayList<TextView> subtitleHoderList = new ArrayList<TextView>();
+    private ArrayList<TextView> subtitleViewList = new ArrayList<TextView>();
     private LinearLayout linearContain;
 
     /**
@@ -110,7 +110,7 @@ public class Fragment_VideoDownload extends Fragment {
             // Matching is by URL and stops at the first holder, so duplicate URLs in downloadVideo
             // would only update the first row.
             for (DownloadHolder holder : holderList)
-                if (holder.tag.equals(url)) {
+                if (holder.url.equals(url)) {
                     holder.isDownloading = true;
                     break;
                 }
@@ -119,7 +119,7 @@ public class Fragment_VideoDownload extends Fragment {
         @Override
         public void onProgressChange(String url, long downloadSize, long fileSize) {
             for (DownloadHolder holder : holderList)
-                if (holder.tag.equals(url)) {
+                if (holder.url.equals(url)) {
                     holder.downSize = downloadSize;
                     holder.size = fileSize;
                     break;
@@ -129,7 +129,7 @@ public class Fragment_VideoDownload extends Fragment {
         @Override
         public void onPause(String url) {
             for (DownloadHolder holder : holderList) {
-                if (holder.tag.equals(url)) {
+                if (holder.url.equals(url)) {
                     holder.isDownloading = false;
                     break;
                 }
@@ -139,7 +139,7 @@ public class Fragment_VideoDownload extends Fragment {
         @Override
         public void onError(String url, String msg) {
             for (DownloadHolder holder : holderList)
-                if (holder.tag.equals(url)) {
+                if (holder.url.equals(url)) {
                     holder.speed = 0;
                     holder.msg = msg;
                     holder.isDownloading = false;
@@ -151,7 +151,7 @@ public class Fragment_VideoDownload extends Fragment {
         public void onDownloadSpeedChange(String url, long speed,
                                           long downloadSize, long fileSize) {
             for (DownloadHolder holder : holderList)
-                if (holder.tag.equals(url)) {
+                if (holder.url.equals(url)) {
                     holder.speed = speed;
                     holder.downSize = downloadSize;
                     holder.size = fileSize;
@@ -162,7 +162,7 @@ public class Fragment_VideoDownload extends Fragment {
         @Override
         public void onDelete(String url) {
             for (DownloadHolder holder : holderList)
-                if (holder.tag.equals(url)) {
+                if (holder.url.equals(url)) {
                     holder.speed = 0;
                     holder.downSize = 0;
                     holder.isDownloading = false;
@@ -174,7 +174,7 @@ public class Fragment_VideoDownload extends Fragment {
         @Override
         public void onComplete(String url) {
             for (DownloadHolder holder : holderList)
-                if (holder.tag.equals(url)) {
+                if (holder.url.equals(url)) {
                     holder.speed = 0;
                     // Setting downSize to size makes updateDownloadSize show full progress, for
                     // example 50MB/50MB at 100%.
@@ -219,8 +219,8 @@ public class Fragment_VideoDownload extends Fragment {
     }
 
     /**
-     * Starts one size lookup thread per video. Index j matches i, so size[k] belongs to the k-th
-     * row that initView builds.
+     * Starts one size lookup thread per video, so size[i] belongs to the i-th row that initView
+     * builds.
      */
     public void setData(List<KeyValueModel> downloadVideo,
                         HashMap<String, String> downloadSubtitle) {
@@ -228,8 +228,8 @@ public class Fragment_VideoDownload extends Fragment {
         // A new array is allocated each call, so results from an older call whose index falls
         // outside the new length are dropped by the bounds check in getFileSize.
         size = new long[downloadVideo.size()];
-        for (int i = 0, j = 0; i < downloadVideo.size(); i++) {
-            getFileSize(downloadVideo.get(i).getValue(), j++);
+        for (int i = 0; i < downloadVideo.size(); i++) {
+            getFileSize(downloadVideo.get(i).getValue(), i);
         }
 
         this.downloadSubtitle = downloadSubtitle;
@@ -245,14 +245,14 @@ public class Fragment_VideoDownload extends Fragment {
             @Override
             public void run() {
                 long size;
-                String path1 = path;
+                String lookupPath = path;
                 // Dummy URLs are swapped to the real video path only for the size lookup. The
-                // holder tag keeps the original URL.
+                // holder keeps the original URL.
                 if (path.startsWith(IDatas.WebService.DUMMY_VIDEO_PATH)) {
-                    path1 = path.replace(IDatas.WebService.DUMMY_VIDEO_PATH,
+                    lookupPath = path.replace(IDatas.WebService.DUMMY_VIDEO_PATH,
                             IDatas.WebService.VIDEO_PATH);
                 }
-                size = NetUtils.getFileSize(path1);
+                size = NetUtils.getFileSize(lookupPath);
                 // setData may have replaced the array meanwhile, so the index is range-checked
                 // before writing.
                 if (position >= 0 && position < Fragment_VideoDownload.this.size.length) {
@@ -357,7 +357,7 @@ public class Fragment_VideoDownload extends Fragment {
             // Both row lists are cleared together with the views, so their indices always match
             // the rows on screen.
             holderList.clear();
-            subtitleHoderList.clear();
+            subtitleViewList.clear();
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             if (downloadVideo.size() > 0) {
                 TextView title = (TextView) inflater.inflate(
@@ -367,7 +367,7 @@ public class Fragment_VideoDownload extends Fragment {
                 addDashView(inflater, linearContain);
                 for (int i = 0; i < downloadVideo.size(); i++) {
                     DownloadHolder holder = new DownloadHolder();
-                    holder.tag = downloadVideo.get(i).getValue();
+                    holder.url = downloadVideo.get(i).getValue();
                     View item = inflater.inflate(
                             R.layout.play_offline_downloaditem, null);
                     holder.downloadBtn = (ImageView) item
@@ -391,7 +391,7 @@ public class Fragment_VideoDownload extends Fragment {
                     // Registers the shared callback once per URL. onPause removes it and onResume
                     // registers it again.
                     DownloadUtil.getSingleTon(getActivity()).addCallBack(
-                            callback, holder.tag);
+                            callback, holder.url);
                     holder.updateDownloadBtn();
                     holder.updateDownloadSize();
                     holder.updateDownloadSpeed();
@@ -424,7 +424,7 @@ public class Fragment_VideoDownload extends Fragment {
                     textView.setTag(name);
                     textView.setOnClickListener(subtitleOnClick);
                     linearContain.addView(textView, getSubtitleLlp());
-                    subtitleHoderList.add(textView);
+                    subtitleViewList.add(textView);
                 }
                 checkSubtitle();
             }
@@ -441,9 +441,9 @@ public class Fragment_VideoDownload extends Fragment {
         // Links focusView up to the last row, and that row down to R.id.playOffLine. Subtitles
         // take priority over download buttons when both exist.
         if (focusView != null) {
-            if (subtitleHoderList.size() > 0) {
-                focusView.setNextFocusUpId(subtitleHoderList.get(subtitleHoderList.size() - 1).getId());
-                subtitleHoderList.get(subtitleHoderList.size() - 1).setNextFocusDownId(R.id.playOffLine);
+            if (subtitleViewList.size() > 0) {
+                focusView.setNextFocusUpId(subtitleViewList.get(subtitleViewList.size() - 1).getId());
+                subtitleViewList.get(subtitleViewList.size() - 1).setNextFocusDownId(R.id.playOffLine);
             } else if (holderList.size() > 0) {
                 focusView.setNextFocusUpId(holderList.get(holderList.size() - 1).downloadBtn.getId());
                 holderList.get(holderList.size() - 1).downloadBtn.setNextFocusDownId(R.id.playOffLine);
@@ -456,7 +456,7 @@ public class Fragment_VideoDownload extends Fragment {
      * disabled, so it cannot be fetched again.
      */
     public void checkSubtitle() {
-        for (TextView textView : subtitleHoderList) {
+        for (TextView textView : subtitleViewList) {
             String path = IDatas.DefaultValues.getSrtDirectory() + textView.getTag();
             File file = new File(path);
             if (file.exists()) {
@@ -480,7 +480,7 @@ public class Fragment_VideoDownload extends Fragment {
         checkSubtitle();
         for (DownloadHolder holder : holderList)
             DownloadUtil.getSingleTon(getActivity()).addCallBack(callback,
-                    holder.tag);
+                    holder.url);
     }
 
     @Override
@@ -516,7 +516,7 @@ public class Fragment_VideoDownload extends Fragment {
     private long[] size;
 
     private class DownloadHolder {
-        private String tag;
+        private String url;
         private boolean isDownloading;
         private ImageView downloadBtn;
         private TextView downloadDefinition;
