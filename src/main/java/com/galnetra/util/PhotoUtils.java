@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 public class PhotoUtils {
-	public Drawable Yasuo(Drawable d) {
+	public Drawable zoomDrawable(Drawable d) {
 		Bitmap b = drawable2bitmap(d);
 		// Halves the width only, for side-by-side images, e.g. 1920x1080 becomes 960x1080.
 		b = zoomBitmap(b, b.getWidth() / 2, b.getHeight());
@@ -17,26 +17,26 @@ public class PhotoUtils {
 		return d;
 	}    
 
-	public Drawable Yasuo(Drawable d, int dd) {
+	public Drawable zoomDrawable(Drawable d, int tenths) {
 		Bitmap b = drawable2bitmap(d);
-		// dd is a scale in tenths, e.g. dd = 5 turns 800x600 into 400x300; integer division
+		// A scale in tenths, e.g. tenths = 5 turns 800x600 into 400x300; integer division
 		// truncates.
-		b = zoomBitmap(b, b.getWidth() * dd / 10, b.getHeight() * dd / 10);
+		b = zoomBitmap(b, b.getWidth() * tenths / 10, b.getHeight() * tenths / 10);
 		d = bitmap2Drawable(b);
 		return d;
 	}
 
-	public Drawable Yasuo(Drawable d, int dd, boolean isVrtv) {
+	public Drawable zoomDrawable(Drawable d, int tenths, boolean isVrtv) {
 		Bitmap b = drawable2bitmap(d);
 		if (isVrtv)
-			b = zoomBitmap(b, b.getWidth() * dd / 20, b.getHeight() * dd / 10);
+			b = zoomBitmap(b, b.getWidth() * tenths / 20, b.getHeight() * tenths / 10);
 		else
-			b = zoomBitmap(b, b.getWidth() * dd / 10, b.getHeight() * dd / 10);
+			b = zoomBitmap(b, b.getWidth() * tenths / 10, b.getHeight() * tenths / 10);
 		d = bitmap2Drawable(b);
 		return d;
 	}
 
-	public Drawable Yasuo(Drawable d,boolean isVrtv) {
+	public Drawable zoomDrawable(Drawable d,boolean isVrtv) {
 		Bitmap b = drawable2bitmap(d);
 		if (isVrtv)
 			b = zoomBitmap(b, b.getWidth() / 2, b.getHeight());
@@ -55,9 +55,9 @@ public class PhotoUtils {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		Matrix matrix = new Matrix();
-		float scaleWidht = ((float) w / width);
+		float scaleWidth = ((float) w / width);
 		float scaleHeight = ((float) h / height);
-		matrix.postScale(scaleWidht, scaleHeight);
+		matrix.postScale(scaleWidth, scaleHeight);
 		// Filtering is on, so the scaled image is smoothed; w or h of 0 produces a zero scale,
 		// which createBitmap rejects.
 		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height,

@@ -53,7 +53,7 @@ public abstract class BasePlayerActivity extends FragmentActivity {
     private static final long MENU_SHOW_TIME = 5000;
     private static final long UPDATE_INTERVAL = 200;
     /** subtitleDelay holds the delay in ms plus this offset. */
-    private static final int SUBTITLE_DELAY_OFFSET = 6000;
+    protected static final int SUBTITLE_DELAY_OFFSET = 6000;
     /** S3DVSurface.set3DMode's input types: a 2D picture, or left and right views side by side. */
     private static final int IN_2D = 0;
     private static final int IN_LEFT_RIGHT = 1;

@@ -95,17 +95,17 @@ public class NetPlayerActivity extends BasePlayerActivity {
     private Fragment mCurrentFragment;
     private List<String> url;
     private boolean addFavSuccess=false;
-    private boolean CancleFavSuccess=false;
+    private boolean cancelFavSuccess=false;
     private boolean isAnimRefreshing = false;
     private View_AutoRotateImageView.IRotateAnimation animation = new View_AutoRotateImageView.IRotateAnimation() {
         @Override
         public void onAnimationEnd() {
-            // Runs when the spinning icon stops; connectWrong, addFavSuccess and CancleFavSuccess
+            // Runs when the spinning icon stops; connectWrong, addFavSuccess and cancelFavSuccess
             // are set by the handler before the stop.
             if (connectWrong) {               
-                Toast toastt = Toast.makeText(NetPlayerActivity.this, R.string.connectwrong, Toast.LENGTH_SHORT);
-                toastt.setMargin(isVrtv ? -0.25f : 0f, 0);
-                toastt.show();
+                Toast toast = Toast.makeText(NetPlayerActivity.this, R.string.connectwrong, Toast.LENGTH_SHORT);
+                toast.setMargin(isVrtv ? -0.25f : 0f, 0);
+                toast.show();
                 if (isFaved) {
                     iv_isfav.setImageDrawable(getApplicationContext().getResources().getDrawable(R.drawable.player_icon_favorited));          
                 } else {
@@ -114,7 +114,7 @@ public class NetPlayerActivity extends BasePlayerActivity {
                 connectWrong = false;
             } else {
                 if (isFaved) {
-                	if(CancleFavSuccess){
+                	if(cancelFavSuccess){
 	                    isFaved = false;
 	                    iv_isfav.setImageDrawable(getResources().getDrawable(R.drawable.player_icon_favorites));
 	                    tv_isfav.setText(getResources().getString(R.string.nofav));
@@ -138,7 +138,7 @@ public class NetPlayerActivity extends BasePlayerActivity {
             isFavRefreshing = false;
             // Each result is told once; the next request sets its own.
             addFavSuccess = false;
-            CancleFavSuccess = false;
+            cancelFavSuccess = false;
         }
     };
     private boolean isFavRefreshing = false;
@@ -464,8 +464,8 @@ public class NetPlayerActivity extends BasePlayerActivity {
 
                                 subtitleTextSizeIndex = textSizeIndex;
                                 subtitleEntryScreenIndex = entryScreenIndex;
-                                // The delay from the dialog is stored with a fixed 6000 offset.
-                                subtitleDelay = delay + 6000;
+                                // The delay from the dialog is stored with the fixed offset.
+                                subtitleDelay = delay + SUBTITLE_DELAY_OFFSET;
                                 if (definitionIndex != mDefinitionIndex) {
                                     // Changing definition keeps the current seek position for the
                                     // new stream.
@@ -736,9 +736,9 @@ public class NetPlayerActivity extends BasePlayerActivity {
      * @param width    横向偏移(横向变量)
      */
     private static void setToastPosition(Context context, int string, int duration, Float width) {
-        Toast toastt = Toast.makeText(context, string, duration);
-        toastt.setMargin(width, 0);
-        toastt.show();
+        Toast toast = Toast.makeText(context, string, duration);
+        toast.setMargin(width, 0);
+        toast.show();
     }
 
     private void addFragmentToStack(Fragment fragment) {
@@ -820,8 +820,8 @@ public class NetPlayerActivity extends BasePlayerActivity {
         iv_isfav.setVisibility(View.VISIBLE);
         checkRefreshStatus();
         // The drawables are built again on each resume because isVrtv may have changed the scale.
-        favorites = photoUtils.Yasuo(this.getResources().getDrawable(R.drawable.player_icon_favorites), isVrtv);
-        favorited = photoUtils.Yasuo(this.getResources().getDrawable(R.drawable.player_icon_favorited), isVrtv);
+        favorites = photoUtils.zoomDrawable(this.getResources().getDrawable(R.drawable.player_icon_favorites), isVrtv);
+        favorited = photoUtils.zoomDrawable(this.getResources().getDrawable(R.drawable.player_icon_favorited), isVrtv);
         favorites.setBounds(0, 0, favorites.getMinimumWidth(), favorites.getMinimumHeight());
         favorited.setBounds(0, 0, favorited.getMinimumWidth(), favorited.getMinimumHeight());
     }
@@ -839,9 +839,9 @@ public class NetPlayerActivity extends BasePlayerActivity {
         // Exactly one of "mid" or "id" is expected; if both are present mid stays "", and if the
         // present one is absent too the equals call throws.
         if (data.get("mid") == null && !data.get("id").equals("")) {
-            mid = data.get("id").toString();
+            mid = data.get("id");
         } else if (data.get("id") == null && !data.get("mid").equals("")) {
-            mid = data.get("mid").toString();
+            mid = data.get("mid");
         }
 
         String address = data.get("address");
@@ -1163,7 +1163,7 @@ public class NetPlayerActivity extends BasePlayerActivity {
                         break;
                     case 57:
                         activity.userModel.refresh();
-                        activity.CancleFavSuccess=true;
+                        activity.cancelFavSuccess=true;
                         activity.isAnimRefreshing = false;
                         activity.checkRefreshStatus();
                         activity.userModel.addResume_State();
@@ -1378,17 +1378,16 @@ public class NetPlayerActivity extends BasePlayerActivity {
         public void run() {
             String url = IDatas.WebService.ALLFAV_PATH + "&sid=" + sid;
             if (data.get("mid") == null && !data.get("id").equals("")) {
-                mid = data.get("id").toString();
+                mid = data.get("id");
             } else if (data.get("id") == null && !data.get("mid").equals("")) {
-                mid = data.get("mid").toString();
+                mid = data.get("mid");
             }
             int retry;
             boolean found = false;
             // Up to three tries; a "-1" reply (expired login) or a match stops early, and a reply
             // that parses but has no match is fetched again.
             for (retry = 0; retry < 3; retry++) {
-                byte[] result = null;
-                result = NetUtils.downloadURL(url);
+                byte[] result = NetUtils.downloadURL(url);
                 if (result != null) {
                     try {
                         String jsonString = new String(result, "UTF-8");
@@ -1402,7 +1401,7 @@ public class NetPlayerActivity extends BasePlayerActivity {
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 String id = (String) jsonArray.get(i);
-                                if (id.equals(mid) || id.equals(mid)) {
+                                if (id.equals(mid)) {
                                     mHandler.sendEmptyMessage(53);
                                     isFaved = true;
                                     found = true;
