@@ -23,8 +23,7 @@ public class HttpServer extends Service implements IHttpServer {
 		@Override
 		public int GetState() {
 			// The native state is a long, narrowed to int for the interface.
-			int count = (int)IsRun();
-			return count;
+			return (int)IsRun();
 		}
 
 		@Override

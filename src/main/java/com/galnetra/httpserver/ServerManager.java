@@ -49,9 +49,9 @@ public class ServerManager {
 	/**
 	 * Not synchronized; concurrent first calls could each create and bind an instance.
 	 */
-	public static ServerManager getSingleTon(Context contex) {
+	public static ServerManager getSingleTon(Context context) {
 		if (serverManager == null) {
-			serverManager = new ServerManager(contex);
+			serverManager = new ServerManager(context);
 		}
 		return serverManager;
 	}

@@ -60,7 +60,7 @@ public class AdPlayerController implements SurfaceHolder.Callback {
 		try {
 			// android.resource://[package]/[resource id]
 			final String video_wel = "android.resource://"
-					+ mContext.getPackageName() + "/2131034114";
+					+ mContext.getPackageName() + "/" + R.raw.welcome3d;
 			media_wel.setDataSource(mContext, Uri.parse(video_wel));
 			media_wel.setDisplay(holder_wel);
 			media_wel.prepare();

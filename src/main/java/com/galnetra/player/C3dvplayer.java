@@ -378,8 +378,7 @@ public class C3dvplayer {
 
 				try {
 
-					Integer b = (Integer) m_getDuration.invoke(m_Playobj);
-					return b;
+					return (Integer) m_getDuration.invoke(m_Playobj);
 				} catch (Exception e) {
 
 				}
@@ -425,12 +424,12 @@ public class C3dvplayer {
 		}
 	}
 
-	public void setAudioStreamType(int Stramid) {
+	public void setAudioStreamType(int streamType) {
 		if (m_Playobj != null) {
 			if (m_setAudioStreamType != null) {
 
 				try {
-					m_setAudioStreamType.invoke(m_Playobj, Stramid);
+					m_setAudioStreamType.invoke(m_Playobj, streamType);
 				} catch (Exception e) {
 
 				}
@@ -658,12 +657,12 @@ public class C3dvplayer {
 			}
 		}
 	}
-	public void seekTo(int mesc) {
+	public void seekTo(int msec) {
 		if (m_Playobj != null) {
 			if (m_seekTo != null) {
 
 				try {
-					m_seekTo.invoke(m_Playobj, mesc);
+					m_seekTo.invoke(m_Playobj, msec);
 				} catch (Exception e) {
 
 				}
