@@ -1,6 +1,7 @@
 package com.galnetra.player4hd.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,8 +148,8 @@ public class MemberCommentListViewAdapter extends BaseAdapter implements View_Fo
 			if(holder.position == focusedPosition) {
 				holder.delete.setBackgroundColor(focusedColor);
 			} else {
-				// Colour 0 is fully transparent, clearing the focus highlight.
-				holder.delete.setBackgroundColor(0);
+				// Clears the focus highlight.
+				holder.delete.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 	}

@@ -96,7 +96,7 @@ public class MyHorizontalListViewAdapter extends BaseAdapter implements Horizont
 	}
 	
 	//移除删除项
-	public void moveItem(int position){
+	public void removeItem(int position){
 		mPageMerger.deleteItem(position);
 		list.remove(position);
 		notifyDataSetChanged(); 

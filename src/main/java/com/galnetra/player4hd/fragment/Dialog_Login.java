@@ -69,7 +69,6 @@ public class Dialog_Login {
 	public static int flag_NetActivityLoginDialog = 0;
 
 	HashMap<String, String> hashMap = new HashMap<String, String>();
-	private int MODE_PRIVATE = 0;
 	private UserModel userModel;
 	private boolean isLogin;
 	private boolean isRegister;
@@ -543,7 +542,7 @@ public class Dialog_Login {
 	 * may still hold an earlier value.
 	 */
 	private void saveSID(String SID) {
-		SharedPreferences sharedPreferences = mContext.getSharedPreferences("userinfo", MODE_PRIVATE);
+		SharedPreferences sharedPreferences = mContext.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("sid", SID);
 		editor.commit();

@@ -40,7 +40,6 @@ public class Dialog_Register {
 	private RegisterHandler handler;
 	HashMap<String,String> hashMap = new HashMap<String, String>();
 	String result = "";
-	private int MODE_PRIVATE = 0;
 
 	private Dialog_Login.LoginOrRegisterCallback mCallback;
 	
@@ -193,7 +192,7 @@ public class Dialog_Register {
 						String passWord = registerPassWord.getText().toString().trim();
 						String rePassWord = registerRePassWord.getText().toString().trim();
 						// Stored in a field because it is read later on the handler thread, in
-						// case 35, after the fields are cleared.
+						// case 66, after the fields are cleared.
 						activateKey = registeractivate.getText().toString().trim();
 						// Inputs are trimmed first, so an entry made only of spaces counts as
 						// empty.
@@ -272,8 +271,8 @@ public class Dialog_Register {
 							|| result.equals("-8") || result.equals("")) {
 						registerFail(result);
 					} else {
-						// The success toast is queued before the login pass starts, so case 35 can
-						// begin the key check while login is still running.
+						// The success toast is queued before the login pass starts, so it shows
+						// while login is still running.
 						message = new Message();
 						message.what = 35;
 						message.obj = mContext.getResources().getString(
@@ -438,12 +437,12 @@ public class Dialog_Register {
 
 	// the input fields are cleared before login, so the user name is passed in
 	private void saveSID(String sID, String name) {
-		SharedPreferences ru = mContext.getSharedPreferences("userinfo",
-				MODE_PRIVATE);
-		SharedPreferences.Editor rue = ru.edit();
-		rue.putString("sid", sID);
-		rue.putString("USERNAME",name);
-		rue.commit();
+		SharedPreferences sharedPreferences = mContext.getSharedPreferences("userinfo",
+				Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putString("sid", sID);
+		editor.putString("USERNAME",name);
+		editor.commit();
 		// The update runs on its own thread, so the check below reads whatever MAINTAN_MESSAGE
 		// holds at this moment, possibly a value from an earlier run.
 		IDatas.WebService.UpdateGlobalSettingsFromServer_Threaded(mContext,handler);
@@ -467,36 +466,36 @@ public class Dialog_Register {
 	/**
 	 * Missing keys come back as "", so callers cannot tell an absent login from a cleared one.
 	 */
-	public static HashMap<String, Object> getLoginData(Context mContext)
+	public static HashMap<String, Object> getLoginData(Context context)
 	{
 		HashMap<String, Object> result = new HashMap<String, Object>();
-		SharedPreferences ru = mContext.getSharedPreferences(
-				"userinfo", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(
+				"userinfo", Context.MODE_PRIVATE);
 		
-		result.put("sid", ru.getString("sid", ""));
-		result.put("USERNAME", ru.getString("USERNAME", ""));
-		result.put("LASTTIME", ru.getString("LASTTIME", ""));
+		result.put("sid", sharedPreferences.getString("sid", ""));
+		result.put("USERNAME", sharedPreferences.getString("USERNAME", ""));
+		result.put("LASTTIME", sharedPreferences.getString("LASTTIME", ""));
 		return result;
 	}
-	public static void writeTime(Context mContext, String dateTime)
+	public static void writeTime(Context context, String dateTime)
 	{
-		SharedPreferences ru = mContext.getSharedPreferences(
-				"userinfo", 0);
-		SharedPreferences.Editor rue = ru.edit();
-		rue.putString("LASTTIME", dateTime);
-		rue.commit();
+		SharedPreferences sharedPreferences = context.getSharedPreferences(
+				"userinfo", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putString("LASTTIME", dateTime);
+		editor.commit();
 	}
 	/**
 	 * Blanks the three keys instead of removing them; getLoginData reads both cases as "".
 	 */
-	public static void delete(Context mContext)
+	public static void delete(Context context)
 	{
-		SharedPreferences ru = mContext
-				.getSharedPreferences("userinfo", 0);
-		SharedPreferences.Editor rue = ru.edit();
-		rue.putString("LASTTIME", "");
-		rue.putString("sid", "");
-		rue.putString("USERNAME", "");
-		rue.commit();
+		SharedPreferences sharedPreferences = context
+				.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putString("LASTTIME", "");
+		editor.putString("sid", "");
+		editor.putString("USERNAME", "");
+		editor.commit();
 	}
 }

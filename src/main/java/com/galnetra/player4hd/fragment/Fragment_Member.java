@@ -133,7 +133,7 @@ public class Fragment_Member extends Fragment {
 		this.loginoutListener = loginoutListener;
 	}
 
-	private final static int SCANNIN_GREQUEST_CODE = 1;
+	private final static int SCAN_REQUEST_CODE = 1;
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -142,7 +142,7 @@ public class Fragment_Member extends Fragment {
 		// leaves the key field as it was.
 		if (data != null && data.getExtras() != null) {
 			// 处理扫描结果（在界面上显示）
-			if (requestCode == SCANNIN_GREQUEST_CODE) {
+			if (requestCode == SCAN_REQUEST_CODE) {
 				Bundle bundle = data.getExtras();
 				String result = bundle.getString("result");
 				// edVrKey is null until the VR dialog has been shown at least once.
@@ -191,7 +191,7 @@ public class Fragment_Member extends Fragment {
 				// CLEAR_TOP closes activities stacked above an existing CaptureActivity, so
 				// repeated taps do not pile up scanners.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+				startActivityForResult(intent, SCAN_REQUEST_CODE);
 			}
 		});
 		dialog.show();
@@ -210,7 +210,7 @@ public class Fragment_Member extends Fragment {
 			public void run() {
 				try {
 					// Stored sid used as a fallback when the user model holds no session id.
-					String aa = SharedPreferencesUtil.getData(MyApplication.context, "sid", null);
+					String storedSid = SharedPreferencesUtil.getData(MyApplication.context, "sid", null);
 					String url;
 					// The key is URL-encoded because it is typed or scanned freely and goes into
 					// the query string.
@@ -218,7 +218,7 @@ public class Fragment_Member extends Fragment {
 					if (userModel.getSID() != null) {
 						url = IDatas.WebService.VR_CHECK + "&sid=" + userModel.getSID() + "&sn=" + sn;
 					} else {
-						url = IDatas.WebService.VR_CHECK + "&sid=" + aa + "&sn=" + sn;
+						url = IDatas.WebService.VR_CHECK + "&sid=" + storedSid + "&sn=" + sn;
 					}
 					byte[] datas = NetUtils.downloadURL(url);
 					if (datas == null) return;

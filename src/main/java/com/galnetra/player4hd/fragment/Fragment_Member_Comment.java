@@ -52,8 +52,8 @@ public class Fragment_Member_Comment extends Fragment {
 	private static class Fragment_Member_CommentHandler extends Handler {
 		private WeakReference<Fragment_Member_Comment> reference = null;
 
-		public Fragment_Member_CommentHandler(Fragment_Member_Comment center) {
-			reference = new WeakReference<Fragment_Member_Comment>(center);
+		public Fragment_Member_CommentHandler(Fragment_Member_Comment comment) {
+			reference = new WeakReference<Fragment_Member_Comment>(comment);
 		}
 
 		@Override
@@ -232,13 +232,13 @@ public class Fragment_Member_Comment extends Fragment {
 
 			@Override
 			public void run() {
-				Map<String, String> parmas = new HashMap<String, String>();
-				parmas.put("sid", userModel.getSID());
-				parmas.put("cid", cid);
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("sid", userModel.getSID());
+				params.put("cid", cid);
 				String url = IDatas.WebService.COMMENTDELETE_PATH;
 				// The delete is sent without waiting for a reply, and the list is neither updated
 				// nor reloaded afterwards.
-				NetUtils.dopost(url, parmas);
+				NetUtils.dopost(url, params);
 			}
 		}).start();
 	}

@@ -40,7 +40,7 @@ public class Fragment_Member_MemberCenter extends Fragment{
 	private TextView nofavourite;
 	private TextView norecord;
 	private RecordListview record;
-	private TextView strength,mana,streo,shareradio,countcredit,upload,download,info;
+	private TextView strength,mana,stereo,shareradio,countcredit,upload,download,info;
 	private HorizontalListView horizontalListView;
 	private UserModel userModel;
 	private MyHorizontalListViewAdapter myHorizontalListViewAdapter;
@@ -82,19 +82,19 @@ public class Fragment_Member_MemberCenter extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			// A null reference means the fragment is gone, so the message is ignored.
-			Fragment_Member_MemberCenter comment = reference.get();
-			if (comment != null)
+			Fragment_Member_MemberCenter center = reference.get();
+			if (center != null)
 				switch (msg.what) {
 
 				// favourites page loaded
 				case 41:
 
-					comment.setData();
+					center.setData();
 					
 					break;
 				// favourites page failed to load
 				case 42:
-					Toast.makeText(comment.getActivity(), comment.getResources().getString(R.string.loadfail),Toast.LENGTH_LONG).show();
+					Toast.makeText(center.getActivity(), center.getResources().getString(R.string.loadfail),Toast.LENGTH_LONG).show();
 					break;
 
 				}
@@ -222,7 +222,7 @@ public class Fragment_Member_MemberCenter extends Fragment{
 		});
 		strength = (TextView) root.findViewById(R.id.tv_strength);
 		mana = (TextView) root.findViewById(R.id.tv_mana);
-		streo = (TextView) root.findViewById(R.id.tv_stereo);
+		stereo = (TextView) root.findViewById(R.id.tv_stereo);
 		shareradio = (TextView) root.findViewById(R.id.tv_share);
 		countcredit = (TextView) root.findViewById(R.id.tv_countcredit);
 		upload = (TextView) root.findViewById(R.id.tv_upload);
@@ -248,11 +248,11 @@ public class Fragment_Member_MemberCenter extends Fragment{
 			
 			@Override
 			public void onRemove(int position) {
-				// mark and mid have to be read from the merger before moveItem removes the item,
+				// mark and mid have to be read from the merger before removeItem removes the item,
 				// because afterwards the position would point at the next item.
 				String mark=mPageMerger.getItemData(position, "mark").toString();
 				String mid=mPageMerger.getItemData(position, "mid").toString();
-				myHorizontalListViewAdapter.moveItem(position);
+				myHorizontalListViewAdapter.removeItem(position);
 				doFav(mark, mid);
 				// When the last favourite is removed, the strip is swapped for the empty-state
 				// text.
@@ -275,7 +275,7 @@ public class Fragment_Member_MemberCenter extends Fragment{
 				String mark=mPageMerger.getItemData(position, "mark").toString();
 				String mid=mPageMerger.getItemData(position, "mid").toString();
 
-				myHorizontalListViewAdapter.moveItem(position);
+				myHorizontalListViewAdapter.removeItem(position);
 				doFav(mark,mid);
 				if (myHorizontalListViewAdapter.getCount()<=0) {
 					nofavourite.setVisibility(View.VISIBLE);
@@ -349,9 +349,9 @@ public class Fragment_Member_MemberCenter extends Fragment{
 			mana.setText(userModel.getMana());
 		}
 		if (userModel.getStereo().equals("")) {
-			streo.setText("0");
+			stereo.setText("0");
 		}else {
-			streo.setText(userModel.getStereo());
+			stereo.setText(userModel.getStereo());
 		}
 		if (userModel.getUpload().equals("")) {
 			upload.setText("0");

@@ -127,9 +127,9 @@ public class Fragment_Member_Menu extends Fragment implements View.OnClickListen
 						// i is declared outside the loop so the check below can tell whether all
 						// three downloads (7 second timeout each) returned nothing.
 						for(i=1;i<4;i++){
-							byte[] json = NetUtils.downloadImage(IDatas.WebService.FORUM_HOST + "/uc/avatar.php?uid="+userModel.getUid()+"&size=big", 7000);
+							byte[] image = NetUtils.downloadImage(IDatas.WebService.FORUM_HOST + "/uc/avatar.php?uid="+userModel.getUid()+"&size=big", 7000);
 							
-							if (json != null && json.length > 0) {
+							if (image != null && image.length > 0) {
 								File folder = new File(SdcardHelper.AVATAR_DIR);
 								if (!folder.exists()) {
 									folder.mkdirs();
@@ -144,7 +144,7 @@ public class Fragment_Member_Menu extends Fragment implements View.OnClickListen
 									// resumes take the local path; a write failure is ignored and
 									// the image is still shown.
 									fOut = new FileOutputStream(file);
-									fOut.write(json, 0, json.length);
+									fOut.write(image, 0, image.length);
 								} catch (Exception e) {
 								}finally{
 									if(fOut!=null){
@@ -157,18 +157,18 @@ public class Fragment_Member_Menu extends Fragment implements View.OnClickListen
 								}
 								Message message=new Message();
 								message.what=39;
-								message.obj=BitmapFactory.decodeByteArray(json, 0, json.length);
+								message.obj=BitmapFactory.decodeByteArray(image, 0, image.length);
 								fragment_Member_MenuHandler.sendMessage(message);
 								break;
 							}
 						}
 						// 所有下载均失败时使用默认头像
 						if(i>=4){
-							byte[] json = NetUtils.downloadImage(IDatas.WebService.FORUM_HOST + "/uc/avatar.php?uid=58&size=big", 7000);
-							if (json != null && json.length > 0) {
+							byte[] image = NetUtils.downloadImage(IDatas.WebService.FORUM_HOST + "/uc/avatar.php?uid=58&size=big", 7000);
+							if (image != null && image.length > 0) {
 								Message message=new Message();
 								message.what=40;
-								message.obj=BitmapFactory.decodeByteArray(json, 0, json.length);
+								message.obj=BitmapFactory.decodeByteArray(image, 0, image.length);
 								fragment_Member_MenuHandler.sendMessage(message);
 							}
 							return;
@@ -183,8 +183,7 @@ public class Fragment_Member_Menu extends Fragment implements View.OnClickListen
 	 * Returns null when no cached avatar exists for the current UID.
 	 */
 	public  Bitmap getLocalImage() {
-		Bitmap tempBitmap = BitmapFactory.decodeFile(SdcardHelper.AVATAR_DIR+userModel.getUid()+".jpg");
-		return tempBitmap;
+		return BitmapFactory.decodeFile(SdcardHelper.AVATAR_DIR+userModel.getUid()+".jpg");
 	}
 	private boolean registerActivateSuccess;
 	private boolean isActivate;

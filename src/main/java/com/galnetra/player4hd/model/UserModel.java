@@ -220,13 +220,13 @@ public class UserModel {
 	public int getMemberData(){
 		
 		byte[] json = null;
-		int Retry = 1 ;
+		int retry = 1 ;
 		String urlString = IDatas.WebService.MEMBERCENTER_PATH + "&sid="+ SID;
 		getMemberSuccess = false;
-		while (Retry<3) {
+		while (retry<3) {
 		json = NetUtils.downloadURL(urlString);
 		if (parseMemberData(json)) break;
-	     Retry ++;		
+	     retry ++;		
 		}	
 		return memberDataFlag();
 	}
@@ -249,8 +249,8 @@ public class UserModel {
 				    share = jobject.getString("shareradio");
 				    
 				    JSONObject credits = jobject.getJSONObject("credits");
-				    int creditcout = credits.length();
-				    if(0 < creditcout){
+				    int creditCount = credits.length();
+				    if(0 < creditCount){
 				    	strength = credits.getString("extcredits1");
 					    mana = credits.getString("extcredits3");
 					    stereo = credits.getString("extcredits5");
