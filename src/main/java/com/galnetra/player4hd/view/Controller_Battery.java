@@ -25,7 +25,7 @@ public class Controller_Battery {
 	private static final long CHARGING_UPDATE_OFFSET = 500;
 	private boolean isVrtv;
 
-	public Controller_Battery(ImageView obj) {
+	public Controller_Battery(ImageView batteryView) {
 		super();
 		// isVrtv is still false here because setVrtv can only run after construction, so both
 		// branches give the same drawables; the last entry is the full frame.
@@ -55,9 +55,9 @@ public class Controller_Battery {
 						chargingIndex = 0;
 					}
 
-					// Integer division happens before the cast, so the percent is truncated: level
-					// 57 of scale 100 gives 57, level 1 of scale 3 gives 33.
-					double percent = (double) (level * 100 / scale);
+					// Integer division truncates the percent: level 57 of scale 100 gives 57, level
+					// 1 of scale 3 gives 33.
+					double percent = level * 100 / scale;
 					int resourceId;
 					// Each ten-percent band maps to index 0 to 10; index 10 is reached only at
 					// exactly 100, which selects the full charging frame as the animation start.
@@ -106,7 +106,7 @@ public class Controller_Battery {
 				}
 			}
 		};
-		mBatteryView = obj;
+		mBatteryView = batteryView;
 	}
 
 	public void setVrtv(boolean isVrtv) {

@@ -2,6 +2,7 @@ package com.galnetra.player4hd.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -54,28 +55,28 @@ public class View_OuterGlowFrameLayout extends FrameLayout {
 			// Each side fades from the colour at the inner padding edge to fully transparent at
 			// the view's outer edge.
 			LinearGradient linearGradient = new LinearGradient(getPaddingLeft(), 0, 0, 0,
-							0xaaffffbe, 0, Shader.TileMode.CLAMP);
+							0xaaffffbe, Color.TRANSPARENT, Shader.TileMode.CLAMP);
 			leftGlowPaint.setShader(linearGradient);
 		}
 		if (rightGlowPaint == null) {
 			rightGlowPaint = new Paint();
 			rightGlowPaint.setAntiAlias(true);
 			LinearGradient linearGradient = new LinearGradient(getWidth() - getPaddingRight(), 0, getWidth(), 0,
-							0xaaffffbe, 0, Shader.TileMode.CLAMP);
+							0xaaffffbe, Color.TRANSPARENT, Shader.TileMode.CLAMP);
 			rightGlowPaint.setShader(linearGradient);
 		}
 		if (topGlowPaint == null) {
 			topGlowPaint = new Paint();
 			topGlowPaint.setAntiAlias(true);
 			LinearGradient linearGradient = new LinearGradient(0, getPaddingTop(), 0, 0,
-							0xaaffffbe, 0, Shader.TileMode.CLAMP);
+							0xaaffffbe, Color.TRANSPARENT, Shader.TileMode.CLAMP);
 			topGlowPaint.setShader(linearGradient);
 		}
 		if (bottomGlowPaint == null) {
 			bottomGlowPaint = new Paint();
 			bottomGlowPaint.setAntiAlias(true);
 			LinearGradient linearGradient = new LinearGradient(0, getHeight() - getPaddingBottom(), 0, getHeight(),
-							0xaaffffbe, 0, Shader.TileMode.CLAMP);
+							0xaaffffbe, Color.TRANSPARENT, Shader.TileMode.CLAMP);
 			bottomGlowPaint.setShader(linearGradient);
 		}
 		if (topLeftGlowPaint == null) {
@@ -84,28 +85,28 @@ public class View_OuterGlowFrameLayout extends FrameLayout {
 			// Corner gradients run diagonally from the inner corner part of the way out; e.g.
 			// padding 23 ends the fade at 10, and CLAMP keeps the rest of the corner clear.
 			LinearGradient linearGradient = new LinearGradient(getPaddingLeft(), getPaddingTop(), getPaddingLeft() / 2.3f, getPaddingTop() / 2.3f,
-					0xaaffffbe, 0, Shader.TileMode.CLAMP);
+					0xaaffffbe, Color.TRANSPARENT, Shader.TileMode.CLAMP);
 			topLeftGlowPaint.setShader(linearGradient);
 		}
 		if (bottomLeftGlowPaint == null) {
 			bottomLeftGlowPaint = new Paint();
 			bottomLeftGlowPaint.setAntiAlias(true);
 			LinearGradient linearGradient = new LinearGradient(getPaddingLeft(), getHeight() - getPaddingBottom(), getPaddingLeft() / 2.3f, getHeight() - getPaddingBottom() / 2.3f,
-									0xaaffffbe, 0, Shader.TileMode.CLAMP);
+									0xaaffffbe, Color.TRANSPARENT, Shader.TileMode.CLAMP);
 			bottomLeftGlowPaint.setShader(linearGradient);
 		}
 		if (topRightGlowPaint == null) {
 			topRightGlowPaint = new Paint();
 			topRightGlowPaint.setAntiAlias(true);
 			LinearGradient linearGradient = new LinearGradient(getWidth() - getPaddingRight(), getPaddingTop(), getWidth() - getPaddingRight() / 2.3f, getPaddingTop() / 2.3f,
-									0xaaffffbe, 0, Shader.TileMode.CLAMP);
+									0xaaffffbe, Color.TRANSPARENT, Shader.TileMode.CLAMP);
 			topRightGlowPaint.setShader(linearGradient);
 		}
 		if (bottomRightGlowPaint == null) {
 			bottomRightGlowPaint = new Paint();
 			bottomRightGlowPaint.setAntiAlias(true);
 			LinearGradient linearGradient = new LinearGradient(getWidth() - getPaddingRight(), getHeight() - getPaddingBottom(), getWidth() - getPaddingRight() / 2.3f, getHeight() - getPaddingBottom() / 2.3f,
-									0xaaffffbe, 0, Shader.TileMode.CLAMP);
+									0xaaffffbe, Color.TRANSPARENT, Shader.TileMode.CLAMP);
 			bottomRightGlowPaint.setShader(linearGradient);
 		}
 		
