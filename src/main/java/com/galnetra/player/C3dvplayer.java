@@ -232,9 +232,9 @@ public class C3dvplayer {
 	@SuppressLint("DefaultLocale")
 	public Boolean IsSupport(String osspath) {
 
-		ServerManager mS = ServerManager.getSingleTon(m_Context);
-		if (mS.Port() <= 0) {
-			mS.ReStart();
+		ServerManager serverManager = ServerManager.getSingleTon(m_Context);
+		if (serverManager.Port() <= 0) {
+			serverManager.ReStart();
 		}
 		
 		if(osspath.startsWith(IDatas.WebService.DUMMY_VIDEO_PATH))
@@ -278,7 +278,7 @@ public class C3dvplayer {
 		
 		boolean IsH264=true;
 		// without OMP support, 3dv files are served through the local http server
-		String linkPortString ="http://127.0.0.1:" + mS.Port() + "/"
+		String linkPortString ="http://127.0.0.1:" + serverManager.Port() + "/"
 				+ Uri.encode(osspath);
 		
 		if (Is3dv) { // 3dv

@@ -270,7 +270,7 @@ public class NetPlayerActivity extends BasePlayerActivity {
                 }
             }
         });
-        dialog_Login.setOnCloseListener(new dialog_closeOnclickListener());
+        dialog_Login.setOnCloseListener(new LoginDialogCloseListener());
 
         closeReceiver = new LoginDialogCloseReceiver();
         IntentFilter filter = new IntentFilter();
@@ -1409,7 +1409,7 @@ public class NetPlayerActivity extends BasePlayerActivity {
                                 }
 
                             }
-                            // this reply's match, not a state left from before
+                            // A match in this reply ends the retries.
                             if (found) {
                                 break;
                             }
@@ -1453,7 +1453,7 @@ public class NetPlayerActivity extends BasePlayerActivity {
     /**
      * 对于登录框的关闭处理
      */
-    private class dialog_closeOnclickListener implements View.OnClickListener{
+    private class LoginDialogCloseListener implements View.OnClickListener{
         @Override
         public void onClick(View view) {
             showAlertDialog();
