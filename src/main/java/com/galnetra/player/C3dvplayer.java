@@ -232,9 +232,9 @@ public class C3dvplayer {
 	@SuppressLint("DefaultLocale")
 	public Boolean IsSupport(String osspath) {
 
-		ServerManager mS = ServerManager.getSingleTon(m_Context);
-		if (mS.Port() <= 0) {
-			mS.ReStart();
+		ServerManager serverManager = ServerManager.getSingleTon(m_Context);
+		if (serverManager.Port() <= 0) {
+			serverManager.ReStart();
 		}
 		
 		if(osspath.startsWith(IDatas.WebService.DUMMY_VIDEO_PATH))
@@ -278,7 +278,7 @@ public class C3dvplayer {
 		
 		boolean IsH264=true;
 		// without OMP support, 3dv files are served through the local http server
-		String linkPortString ="http://127.0.0.1:" + mS.Port() + "/"
+		String linkPortString ="http://127.0.0.1:" + serverManager.Port() + "/"
 				+ Uri.encode(osspath);
 		
 		if (Is3dv) { // 3dv
@@ -378,8 +378,7 @@ public class C3dvplayer {
 
 				try {
 
-					Integer b = (Integer) m_getDuration.invoke(m_Playobj);
-					return b;
+					return (Integer) m_getDuration.invoke(m_Playobj);
 				} catch (Exception e) {
 
 				}
@@ -425,12 +424,12 @@ public class C3dvplayer {
 		}
 	}
 
-	public void setAudioStreamType(int Stramid) {
+	public void setAudioStreamType(int streamType) {
 		if (m_Playobj != null) {
 			if (m_setAudioStreamType != null) {
 
 				try {
-					m_setAudioStreamType.invoke(m_Playobj, Stramid);
+					m_setAudioStreamType.invoke(m_Playobj, streamType);
 				} catch (Exception e) {
 
 				}
@@ -658,12 +657,12 @@ public class C3dvplayer {
 			}
 		}
 	}
-	public void seekTo(int mesc) {
+	public void seekTo(int msec) {
 		if (m_Playobj != null) {
 			if (m_seekTo != null) {
 
 				try {
-					m_seekTo.invoke(m_Playobj, mesc);
+					m_seekTo.invoke(m_Playobj, msec);
 				} catch (Exception e) {
 
 				}
