@@ -27,29 +27,29 @@ public interface IDatas {
 		public static final String YOUTUBE_API_HOST = System.getProperty("player4hd.youtube.api", "https://www.googleapis.com");
 		public static final String YOUTUBE_HOST = System.getProperty("player4hd.youtube", "https://www.youtube.com");
 
-		public static final String API_ROOT_ROOT_PATH = FORUM_HOST + "/api.php?";
-		private static final String GLOBAL_SETTINGS_PATH = API_ROOT_ROOT_PATH + "&mod=setting&action=global";
-		public static final String VIDEO_LIST_PATH = API_ROOT_ROOT_PATH + "&mod=video&action=list";
-		public static final String VIDEO_DETAIL_PATH = API_ROOT_ROOT_PATH + "&mod=video&action=detail";
-		public static final String CATEGORY_PATH = API_ROOT_ROOT_PATH + "&mod=video&action=category";
-		public static final String SEARCH_VIDEO = API_ROOT_ROOT_PATH + "&mod=video&action=search";
-		public static final String WEB_PLAY_TIMES = API_ROOT_ROOT_PATH + "&mod=video&action=playtimes";
-		public static final String VIDEO_COMMENTLIST_PATH = API_ROOT_ROOT_PATH + "&mod=comment&action=list";
-		public static final String VIDEO_COMMENTSUBMIT_PATH = API_ROOT_ROOT_PATH + "&mod=comment&action=submit";
-		public static final String VIDEO_COMMENTRATING_PATH = API_ROOT_ROOT_PATH + "&mod=comment&action=rating";
-		public static final String SEARCH_SUBTITLE = API_ROOT_ROOT_PATH + "&mod=subtitle&action=search";
-		public static final String WEB_LOGIN = API_ROOT_ROOT_PATH + "&mod=member&action=login";
-		public static final String WEB_REGISTER = API_ROOT_ROOT_PATH + "&mod=member&action=register";
-		public static final String LOGINOUT_PATH = API_ROOT_ROOT_PATH + "&mod=member&action=logout";
-		public static final String VR_CHECK = API_ROOT_ROOT_PATH + "&mod=member&action=vrcheck";
-		public static final String CHECK_VR_USER = API_ROOT_ROOT_PATH + "&mod=member&action=checkuser";
-		public static final String MEMBERCENTER_PATH = API_ROOT_ROOT_PATH + "&mod=membercenter&action=index";
-		public static final String MEMBERCENTER_FAVOURITE_PATH = API_ROOT_ROOT_PATH + "&mod=membercenter&action=favorite";
-		public static final String COMMENTDELETE_PATH = API_ROOT_ROOT_PATH + "&mod=membercenter&action=commentdelete";
-		public static final String ALLFAV_PATH = API_ROOT_ROOT_PATH + "&mod=favorite&action=all";
-		public static final String ADDFAV_PATH = API_ROOT_ROOT_PATH + "&mod=favorite&action=add";
-		public static final String CANCLEFAV_PATH = API_ROOT_ROOT_PATH + "&mod=favorite&action=cancel";
-		public static final String FEEDBACK_PATH = API_ROOT_ROOT_PATH + "&mod=feedback&action=submit";
+		public static final String API_ROOT_PATH = FORUM_HOST + "/api.php?";
+		private static final String GLOBAL_SETTINGS_PATH = API_ROOT_PATH + "&mod=setting&action=global";
+		public static final String VIDEO_LIST_PATH = API_ROOT_PATH + "&mod=video&action=list";
+		public static final String VIDEO_DETAIL_PATH = API_ROOT_PATH + "&mod=video&action=detail";
+		public static final String CATEGORY_PATH = API_ROOT_PATH + "&mod=video&action=category";
+		public static final String SEARCH_VIDEO = API_ROOT_PATH + "&mod=video&action=search";
+		public static final String WEB_PLAY_TIMES = API_ROOT_PATH + "&mod=video&action=playtimes";
+		public static final String VIDEO_COMMENTLIST_PATH = API_ROOT_PATH + "&mod=comment&action=list";
+		public static final String VIDEO_COMMENTSUBMIT_PATH = API_ROOT_PATH + "&mod=comment&action=submit";
+		public static final String VIDEO_COMMENTRATING_PATH = API_ROOT_PATH + "&mod=comment&action=rating";
+		public static final String SEARCH_SUBTITLE = API_ROOT_PATH + "&mod=subtitle&action=search";
+		public static final String WEB_LOGIN = API_ROOT_PATH + "&mod=member&action=login";
+		public static final String WEB_REGISTER = API_ROOT_PATH + "&mod=member&action=register";
+		public static final String LOGINOUT_PATH = API_ROOT_PATH + "&mod=member&action=logout";
+		public static final String VR_CHECK = API_ROOT_PATH + "&mod=member&action=vrcheck";
+		public static final String CHECK_VR_USER = API_ROOT_PATH + "&mod=member&action=checkuser";
+		public static final String MEMBERCENTER_PATH = API_ROOT_PATH + "&mod=membercenter&action=index";
+		public static final String MEMBERCENTER_FAVOURITE_PATH = API_ROOT_PATH + "&mod=membercenter&action=favorite";
+		public static final String COMMENTDELETE_PATH = API_ROOT_PATH + "&mod=membercenter&action=commentdelete";
+		public static final String ALLFAV_PATH = API_ROOT_PATH + "&mod=favorite&action=all";
+		public static final String ADDFAV_PATH = API_ROOT_PATH + "&mod=favorite&action=add";
+		public static final String CANCLEFAV_PATH = API_ROOT_PATH + "&mod=favorite&action=cancel";
+		public static final String FEEDBACK_PATH = API_ROOT_PATH + "&mod=feedback&action=submit";
 
 		public static final String THUMB_PATH = FORUM_HOST + "/data/thumb/";
 		public static final String COLLECT = FORUM_HOST + "/data/cover/";
@@ -63,7 +63,7 @@ public interface IDatas {
 
 		private static volatile boolean ISCONFIG = false;
 
-		public static boolean isISCONFIG() {
+		public static boolean isConfigured() {
 			return ISCONFIG;
 		}
 

@@ -59,10 +59,9 @@ public class MobileMng {
 		return Build.VERSION.RELEASE;
 	}
 	
-	public static boolean getLanguage(){
-		String mLanguage = Locale.getDefault().getLanguage();
+	public static boolean isChinese(){
 		// True only when the default locale language is exactly "zh".
-		return "zh".equals(mLanguage);
+		return "zh".equals(Locale.getDefault().getLanguage());
 	}
 	public static String getPhoneNum(Context context) {
 	    try

@@ -8,7 +8,7 @@ import java.util.Date;
 
 public class Utils {
 
-	public static String getDateTimeByDuration(long millis) {
+	public static String getDateTime(long millis) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
 	}
 

@@ -67,6 +67,6 @@ public class GlobalSettingsTest {
 		assertEquals("[{\"mark\":\"video\",\"text\":\"V\"}]", SharedPreferencesUtil.getData(app, "type_zh", ""));
 		assertEquals("[{\"mark\":\"youtube\",\"text\":\"Y\"}]", SharedPreferencesUtil.getData(app, "type_en", ""));
 		assertEquals("down at 2", IDatas.WebService.MAINTAN_MESSAGE);
-		assertTrue(IDatas.WebService.isISCONFIG());
+		assertTrue(IDatas.WebService.isConfigured());
 	}
 }

@@ -39,7 +39,7 @@ public class UpdateTest {
 
 	/** The forum replacement's settings, applied as the fetch at start would (then 73 if forced, 66). */
 	private static void settingsArrive(Handler handler) {
-		byte[] settings = NetUtils.downloadURL(IDatas.WebService.API_ROOT_ROOT_PATH + "&mod=setting&action=global", 7000);
+		byte[] settings = NetUtils.downloadURL(IDatas.WebService.API_ROOT_PATH + "&mod=setting&action=global", 7000);
 		IDatas.WebService.applyGlobalSettings(RuntimeEnvironment.getApplication(), handler, settings);
 	}
 

@@ -167,7 +167,7 @@ public abstract class BasePlayerActivity extends FragmentActivity {
     }
 
     private boolean readVrtv() {
-        return SharedPreferencesUtil.getData(this, MobileMng.getLanguage() ? "option_vrtv" : "option_vrtv_en", false);
+        return SharedPreferencesUtil.getData(this, MobileMng.isChinese() ? "option_vrtv" : "option_vrtv_en", false);
     }
 
     protected void initView() {

@@ -208,7 +208,7 @@ public class MainActivity extends FragmentActivity {
 		if(!"".equals(IDatas.WebService.MAINTAN_MESSAGE)){
 			handler.sendMessage(handler.obtainMessage(7, IDatas.WebService.MAINTAN_MESSAGE));
 		}
-		time = Utils.getDateTimeByDuration(System.currentTimeMillis());
+		time = Utils.getDateTime(System.currentTimeMillis());
 
 		connectionReceiver = new ConnectionReceiver(this);
 		registerReceiver(connectionReceiver, new IntentFilter(
@@ -1066,7 +1066,7 @@ public class MainActivity extends FragmentActivity {
 			}
 			
 			if(!SharedPreferencesUtil.getData(getApplicationContext(), "vr_account", false)){
-				if(MobileMng.getLanguage()) ToastShow.show(MainActivity.this, R.string.not_activate_account, 1000);
+				if(MobileMng.isChinese()) ToastShow.show(MainActivity.this, R.string.not_activate_account, 1000);
 				SharedPreferencesUtil.saveData(MainActivity.this, "option_vrtv", false);
 				fragment_Video.clickVideo(login_flag);
 			}else{

@@ -251,7 +251,7 @@ public class NetPlayerActivity extends BasePlayerActivity {
                 userModel.setDateline(false);
 
                 boolean isVrAccount = true;
-                if (MobileMng.getLanguage()) {
+                if (MobileMng.isChinese()) {
                     isVrAccount = SharedPreferencesUtil.getData(NetPlayerActivity.this, "vr_account", false);
                 }
                 // A non-VR account ends the activity right after login; the steps below still run
@@ -345,7 +345,7 @@ public class NetPlayerActivity extends BasePlayerActivity {
                     if("-1".equals(status)){
                         mHandler.sendEmptyMessage(88);  // 当前账号在其他手机登陆
                         boolean isVrOpen = false;
-                        if (MobileMng.getLanguage()) {
+                        if (MobileMng.isChinese()) {
                             isVrOpen = SharedPreferencesUtil.getData(NetPlayerActivity.this, "option_vrtv", false);
                         } else {
                             isVrOpen = SharedPreferencesUtil.getData(NetPlayerActivity.this, "option_vrtv_en", false);
@@ -601,7 +601,7 @@ public class NetPlayerActivity extends BasePlayerActivity {
             });
         }
 
-        if (!MobileMng.getLanguage()) {
+        if (!MobileMng.isChinese()) {
             setYoutubeTypeGone(View.GONE);
         }
     }
@@ -869,7 +869,7 @@ public class NetPlayerActivity extends BasePlayerActivity {
             if (mark == null || "".equals(mark)) {
                 mark = "video";
             }
-            if (MobileMng.getLanguage()) {
+            if (MobileMng.isChinese()) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1013,7 +1013,7 @@ public class NetPlayerActivity extends BasePlayerActivity {
                     // passes; otherwise the English caption is used, which may itself be null, and
                     // loadSubtitle then does nothing.
                     srtUrl = data.get("caption");
-                    if (srtUrl == null || "".equals(srtUrl) || !MobileMng.getLanguage()) {
+                    if (srtUrl == null || "".equals(srtUrl) || !MobileMng.isChinese()) {
                         srtUrl = data.get("captionen");
                     }
                     loadSubtitle(srtUrl);

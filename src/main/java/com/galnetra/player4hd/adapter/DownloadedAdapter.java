@@ -125,7 +125,7 @@ public class DownloadedAdapter extends BaseAdapter implements View_FocusedListVi
 			} else {
 				btnPlay.setImageResource(R.drawable.offline_playbtn);
 				tvSize.setText(Utils.getMB(model.getSize())+ "MB");
-				tvTime.setText(mContext.getString(R.string.finishTime,Utils.getDateTimeByDuration(model.getFinishTime())));
+				tvTime.setText(mContext.getString(R.string.finishTime,Utils.getDateTime(model.getFinishTime())));
 				tvTime.setVisibility(View.VISIBLE);
 			}
 		}

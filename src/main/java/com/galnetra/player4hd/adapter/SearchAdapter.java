@@ -245,7 +245,7 @@ public class SearchAdapter extends BaseAdapter implements View_FocusedListView.I
 		HashMap<String, String> map = mObj.get(position);
 		bitmapCache.setLoadingBitmap(R.drawable.film_cover_loading);
 		String imageUrl = map.get("picaddr");
-		if (MobileMng.getLanguage())
+		if (MobileMng.isChinese())
 			imageUrl = (imageUrl.startsWith("http://")?"":IDatas.WebService.THUMB_PATH)+imageUrl;
 		bitmapCache.loadBitmap(mHolder.ivVideo,imageUrl,cacheCallback);
 		// callback is used here without a null check, so setCallback must be called before the
@@ -489,7 +489,7 @@ public class SearchAdapter extends BaseAdapter implements View_FocusedListView.I
 			
 			// On the other language setting, the download buttons, rating, comment count and
 			// download area are hidden.
-			if (!MobileMng.getLanguage())
+			if (!MobileMng.isChinese())
 			{
 				vDef[0].setVisibility(View.GONE);
 				vDef[1].setVisibility(View.GONE);

@@ -267,9 +267,9 @@ public class VideoListAdapter extends PullLoadBaseAdapter {
 					mContext.getAssets(), "Digital-7Mono.TTF"));
 			this.tv_subTitle = (TextView) root
 					.findViewById(R.id.gridItem_subTitle);
-			// When getLanguage is false, rating and duration stay hidden for this view's lifetime,
+			// When isChinese is false, rating and duration stay hidden for this view's lifetime,
 			// since the Holder is reused.
-			if (!MobileMng.getLanguage()) {
+			if (!MobileMng.isChinese()) {
 				tv_rating.setVisibility(View.GONE);
 				tv_duration.setVisibility(View.GONE);
 			}

@@ -115,7 +115,7 @@ public class Dialog_SettingMenu_Update {
 			progressBar.setProgress(0);
 			downloadCount.setText("0M");
 			downloaded.setText("0M");
-			if(MobileMng.getLanguage()){
+			if(MobileMng.isChinese()){
 				updateText.setText(updateTextZh);
 			}else{
 				updateText.setText(updateTextEn);

@@ -159,7 +159,7 @@ public class Fragment_Member_Comment extends Fragment {
 
 			@Override
 			public void run() {
-				String urlStr = IDatas.WebService.API_ROOT_ROOT_PATH + "&mod=membercenter&action=commentlist" + "&sid=" + userModel.getSID();
+				String urlStr = IDatas.WebService.API_ROOT_PATH + "&mod=membercenter&action=commentlist" + "&sid=" + userModel.getSID();
 				// The first page clears the existing merger so new pages do not append to old
 				// ones.
 				if (pageMerger == null) {
@@ -182,7 +182,7 @@ public class Fragment_Member_Comment extends Fragment {
 
 			@Override
 			public void run() {
-				String urlStr = IDatas.WebService.API_ROOT_ROOT_PATH + "&mod=membercenter&action=commentlist" + "&sid=" + userModel.getSID();
+				String urlStr = IDatas.WebService.API_ROOT_PATH + "&mod=membercenter&action=commentlist" + "&sid=" + userModel.getSID();
 
 				// Unlike loadFirstPage, the merger is not cleared here, so PageMergerUtil appends
 				// the next page to it.

@@ -210,9 +210,9 @@ public class Fragment_Member_Menu extends Fragment implements View.OnClickListen
 			SharedPreferencesUtil.saveData(getActivity(), "vr_account", true);
 		}
 		isActivate = SharedPreferencesUtil.getData(getActivity(), "vr_account", false);
-		// The VR activation entry appears only when getLanguage returns true; otherwise it is
+		// The VR activation entry appears only when isChinese returns true; otherwise it is
 		// hidden entirely.
-		if (MobileMng.getLanguage()) {
+		if (MobileMng.isChinese()) {
 			if (isActivate) {
 				SharedPreferencesUtil.saveData(getActivity(),"option_vrtv", true);
 				SharedPreferencesUtil.saveData(getActivity(), "option_zoom", true);

@@ -239,7 +239,7 @@ public class Fragment_SettingMenu extends Fragment {
 	@Override
 	public void onResume() {
 		// Loads global settings from the server once, until it is marked as configured.
-		if (!IDatas.WebService.isISCONFIG()) {
+		if (!IDatas.WebService.isConfigured()) {
 			IDatas.WebService.UpdateGlobalSettingsFromServer_Threaded(
 					getActivity(), handler);
 		}

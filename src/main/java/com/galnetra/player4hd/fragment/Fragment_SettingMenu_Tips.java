@@ -127,8 +127,8 @@ public class Fragment_SettingMenu_Tips extends Fragment {
 			}
 		});
 
-		// When getLanguage is false the definition choice cannot be opened.
-		if (!MobileMng.getLanguage()) {
+		// When isChinese is false the definition choice cannot be opened.
+		if (!MobileMng.isChinese()) {
 			definitionSpinner.setEnabled(false);
 		}
 
@@ -217,9 +217,9 @@ public class Fragment_SettingMenu_Tips extends Fragment {
 	public void onResume() {
 		super.onResume();
 		boolean isVrKeyActivated = SharedPreferencesUtil.getData(getActivity(), "option_vrkey", false);
-		// With getLanguage true the vrtv and zoom rows are shown only once option_vrkey is set;
+		// With isChinese true the vrtv and zoom rows are shown only once option_vrkey is set;
 		// otherwise they are always shown.
-		if (MobileMng.getLanguage()) {
+		if (MobileMng.isChinese()) {
 			if (!isVrKeyActivated) {
 				tv_vrtv.setVisibility(View.GONE);
 				cb_vrtv.setVisibility(View.GONE);
@@ -251,9 +251,9 @@ public class Fragment_SettingMenu_Tips extends Fragment {
 		cb_playPosition.setChecked(SharedPreferencesUtil.getData(getActivity(), "option_tip_playPosition", false));
 
 		boolean isvrtv = false;
-		// The vrtv state is stored under a separate key per getLanguage result, so the two modes
+		// The vrtv state is stored under a separate key per isChinese result, so the two modes
 		// keep independent values.
-		if (MobileMng.getLanguage()) {
+		if (MobileMng.isChinese()) {
 			isvrtv = SharedPreferencesUtil.getData(getActivity(), "option_vrtv", false);
 		} else {
 			isvrtv = SharedPreferencesUtil.getData(getActivity(), "option_vrtv_en", false);
@@ -287,7 +287,7 @@ public class Fragment_SettingMenu_Tips extends Fragment {
 		if (cb_savePosition.isChecked()) {
 			SharedPreferencesUtil.saveData(getActivity(), "option_tip_playPosition", cb_playPosition.isChecked());
 		}
-		if (MobileMng.getLanguage()) {
+		if (MobileMng.isChinese()) {
 			SharedPreferencesUtil.saveData(getActivity(), "option_vrtv", cb_vrtv.isChecked());
 		} else {
 			SharedPreferencesUtil.saveData(getActivity(), "option_vrtv_en", cb_vrtv.isChecked());

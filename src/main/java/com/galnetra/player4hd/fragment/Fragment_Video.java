@@ -358,7 +358,7 @@ public class Fragment_Video extends Fragment
 
             // When the language check is false, every failure, stale or not, posts the network
             // error.
-            if (!MobileMng.getLanguage())
+            if (!MobileMng.isChinese())
             {
                 handler.sendEmptyMessage(VIDEO_NET_ERROR);
             }
@@ -415,7 +415,7 @@ public class Fragment_Video extends Fragment
     {
 
         boolean isFirst = SharedPreferencesUtil.getData(getActivity(), "search_isfirst", true);
-        if (isFirst && MobileMng.getLanguage())
+        if (isFirst && MobileMng.isChinese())
         {
             MainActivity parentActivity = (MainActivity) getActivity();
             parentActivity.setSearchGuide();//first start seacrch need show guide
@@ -535,7 +535,7 @@ public class Fragment_Video extends Fragment
             {
                 // Categories are allowed only when the language check is true. A late load success
                 // must not enable the box otherwise.
-                if (cb_video_category != null && MobileMng.getLanguage())
+                if (cb_video_category != null && MobileMng.isChinese())
                 {
                     cb_video_category.setEnabled(true);
                 }
@@ -563,7 +563,7 @@ public class Fragment_Video extends Fragment
         });
         // The stored tab list is kept per language, with the same defaults parseJson falls back
         // to.
-        boolean isZh = MobileMng.getLanguage();
+        boolean isZh = MobileMng.isChinese();
         String type = SharedPreferencesUtil.getData(getActivity(), isZh ? "type_zh" : "type_en",
                 isZh
                         ? "[{\"mark\":\"video\",\"text\":\"电影\"},{\"mark\":\"trailers\",\"text\":\"片花\"},{\"mark\":\"short\",\"text\":\"短片\"},{\"mark\":\"demo\",\"text\":\"演示\"}]"
@@ -622,7 +622,7 @@ public class Fragment_Video extends Fragment
 
         // The category filter applies only to the first tab, and only when the language check is
         // true.
-        if (currentIndex == 0 && MobileMng.getLanguage())
+        if (currentIndex == 0 && MobileMng.isChinese())
         {
             cb_video_category.setEnabled(true);
         } else
@@ -652,7 +652,7 @@ public class Fragment_Video extends Fragment
     {
 		// Global settings are requested only while the configuration is not yet loaded. The update
 		// listener is registered again on each such load.
-		if(!IDatas.WebService.isISCONFIG()){
+		if(!IDatas.WebService.isConfigured()){
 			IDatas.WebService.UpdateGlobalSettingsFromServer_Threaded(this.getActivity(), handler);
 			if (!"".equals(IDatas.WebService.MAINTAN_MESSAGE))
 			{
@@ -865,7 +865,7 @@ public class Fragment_Video extends Fragment
                 // pos is static, so it holds the last clicked position across all instances.
                 pos=position;
                 keyBack();
-                if (MobileMng.getLanguage())
+                if (MobileMng.isChinese())
                 {
                     isVrtv = SharedPreferencesUtil.getData(getActivity(), "option_vrtv", false);
 
@@ -1037,7 +1037,7 @@ public class Fragment_Video extends Fragment
                             // Key and URL are saved in fields because the search thread, and
                             // retries from the error view, read them later.
                             tempSearchKey = searchKey;
-                            if (!MobileMng.getLanguage())
+                            if (!MobileMng.isChinese())
                             {
                                 tempSearchUrl = " " + IDatas.WebService.YOUTUBE_API_HOST + "/youtube/v3/search?part=snippet&type=video&key=YOUR_API_KEY&q=yt3d+" + URLEncoder.encode(searchKey);
                             } else
@@ -1249,7 +1249,7 @@ public class Fragment_Video extends Fragment
                 {
                     // The language check picks the reply format: a Youtube JSON object or a JSON
                     // array of flat objects.
-                    boolean isZh = MobileMng.getLanguage();
+                    boolean isZh = MobileMng.isChinese();
                     int result_code = VIDEO_SEARCH_RESULT_FAIL;
                     try
                     {

@@ -156,7 +156,7 @@ public class Fragment_MemberTest {
 
 		// behind the check: the first page as the fetch would have read it, handed to the callback
 		Fragment_Member_Comment comments = (Fragment_Member_Comment) Members.field(Members.field(activity, "fragment_Member"), "fragment_Member_Comment");
-		String url = IDatas.WebService.API_ROOT_ROOT_PATH + "&mod=membercenter&action=commentlist&sid=" + sid(activity);
+		String url = IDatas.WebService.API_ROOT_PATH + "&mod=membercenter&action=commentlist&sid=" + sid(activity);
 		PageMerger page = (PageMerger) Members.field(comments, "pageMerger");
 		page.addFirstPage(new JSONObject(Members.get(url + "&page=1")), url);
 		((PageMergerUtil.LoadCallback) Members.field(comments, "callback")).onSuccess(page);

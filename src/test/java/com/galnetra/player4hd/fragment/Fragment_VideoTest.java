@@ -184,7 +184,7 @@ public class Fragment_VideoTest {
 	@Config(qualifiers = "zh-rCN")
 	public void catalogueStopsAtTheCheckAndShowsThePagesBehindIt() throws Exception {
 		Servers.start();
-		JSONObject settings = new JSONObject(fetch(IDatas.WebService.API_ROOT_ROOT_PATH + "&mod=setting&action=global"));
+		JSONObject settings = new JSONObject(fetch(IDatas.WebService.API_ROOT_PATH + "&mod=setting&action=global"));
 		SharedPreferencesUtil.saveData(org.robolectric.RuntimeEnvironment.getApplication(), "type_zh",
 				settings.getJSONArray("type_zh").toString());
 		start();
